@@ -1,0 +1,4 @@
+package com.paddle.ocr
+
+/** Inference engine settings of the PP-OCR replacement. */
+data class EngineConfig(val numThreads: Int = 4)
