@@ -78,7 +78,7 @@ public class AssetLibraryActivity extends AppCompatActivity {
         });
         binding.btnSearch.setOnClickListener(v -> showSearchDialog());
         binding.swipeRefresh.setOnRefreshListener(this::load);
-        load();
+        selectTab(false);
     }
 
     @Override
