@@ -448,6 +448,7 @@ public class FreeCreateActivity extends AppCompatActivity
         // The highlight follows the colour to its replacement and keeps its on or off state.
         if (highlightColor == from) {
             highlightColor = to;
+            applyHighlightToCanvas();
         }
         refreshBrushColors();
         Toast.makeText(this, R.string.free_create_color_replaced, Toast.LENGTH_SHORT).show();
