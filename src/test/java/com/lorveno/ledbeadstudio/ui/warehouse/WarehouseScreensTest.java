@@ -73,7 +73,7 @@ public class WarehouseScreensTest {
         RecyclerView grid = root.findViewById(R.id.recycler_stock);
         TextView empty = root.findViewById(R.id.tv_empty);
         assertEquals(3, grid.getAdapter().getItemCount());
-        assertEquals("3 colours · 1600 beads", text(root, R.id.tv_summary));
+        assertEquals("Colours: 3 · Beads: 1600", text(root, R.id.tv_summary));
 
         ChipGroup series = root.findViewById(R.id.chip_group_series);
         assertEquals(9, series.getChildCount());
@@ -100,13 +100,13 @@ public class WarehouseScreensTest {
         assertEquals(BeanOperationType.ADJUST, record.type);
         assertEquals(350, record.beadCount);
         assertEquals(0, grid.getAdapter().getItemCount());
-        assertEquals("3 colours · 1950 beads", text(root, R.id.tv_summary));
+        assertEquals("Colours: 3 · Beads: 1950", text(root, R.id.tv_summary));
 
         root.findViewById(R.id.btn_stock_in).performClick();
-        root.findViewById(R.id.btn_stock_out).performClick();
-        root.findViewById(R.id.btn_settings).performClick();
         assertStarted(host, StockInActivity.class);
+        root.findViewById(R.id.btn_stock_out).performClick();
         assertStarted(host, StockOutActivity.class);
+        root.findViewById(R.id.btn_settings).performClick();
         assertStarted(host, WarehouseSettingsActivity.class);
     }
 
@@ -129,8 +129,8 @@ public class WarehouseScreensTest {
         assertEquals("B1", text(row, R.id.tv_color_swatch));
         row.findViewById(R.id.btn_add_500).performClick();
         row.findViewById(R.id.btn_add_1000).performClick();
-        assertEquals("2 colours", text(batch.getWindow().getDecorView(), R.id.tv_color_count));
-        assertEquals("1800 beads", text(batch.getWindow().getDecorView(), R.id.tv_bead_count));
+        assertEquals("Colours: 2", text(batch.getWindow().getDecorView(), R.id.tv_color_count));
+        assertEquals("Beads: 1800", text(batch.getWindow().getDecorView(), R.id.tv_bead_count));
         ((EditText) batch.findViewById(R.id.et_note)).setText(" shop ");
         batch.findViewById(R.id.btn_confirm).performClick();
         assertTrue(batch.isFinishing());
@@ -148,9 +148,9 @@ public class WarehouseScreensTest {
         kit.findViewById(R.id.btn_confirm).performClick();
         assertTrue(kit.isFinishing());
         for (MardColorCode code : MardPalettes.get(MardPaletteId.B2_48)) {
-            assertTrue(inventory.getQuantity(code) >= 10);
+            assertEquals(10, inventory.getQuantity(code));
         }
-        assertEquals(310, inventory.getQuantity(MardColorCode.COLOR_A1));
+        assertEquals(300, inventory.getQuantity(MardColorCode.COLOR_A1));
         assertRecord(inventory.getOperations().get(0), BeanOperationType.STOCK_IN_SET, "48色", 48, 480);
     }
 
@@ -233,9 +233,9 @@ public class WarehouseScreensTest {
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         View second = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Quantity adjusted", text(first, R.id.tv_title));
-        assertEquals("1 colours, 20 beads", text(first, R.id.tv_detail));
+        assertEquals("Colours: 1 · Beads: 20", text(first, R.id.tv_detail));
         assertEquals("Batch stock in", text(second, R.id.tv_title));
-        assertEquals("2 colours, 50 beads\ngift", text(second, R.id.tv_detail));
+        assertEquals("Colours: 2 · Beads: 50\ngift", text(second, R.id.tv_detail));
         assertTrue(text(second, R.id.tv_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 
         inventory.resetAll();
