@@ -1,4 +1,4 @@
 package com.paddle.ocr.model
 
-/** One recognised text line. */
+/** One recognised text line (com.paddle.ocr replacement, stubs/paddle-ocr). */
 data class OCRResult(val text: String, val confidence: Float)

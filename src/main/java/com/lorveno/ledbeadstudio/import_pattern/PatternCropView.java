@@ -177,7 +177,10 @@ public class PatternCropView extends FrameLayout {
         if (width <= 0 || height <= 0) {
             return null;
         }
-        return Bitmap.createBitmap(bitmap, srcLeft, srcTop, width, height);
+        Bitmap cropped = Bitmap.createBitmap(bitmap, srcLeft, srcTop, width, height);
+        // A crop covering the whole image comes back as the source itself; the caller owns and
+        // recycles the crop, so it gets a copy.
+        return cropped == bitmap ? bitmap.copy(bitmap.getConfig(), false) : cropped;
     }
 
     private void layoutImageAndCrop() {

@@ -131,7 +131,7 @@ public final class PatternTextRecognizer {
             MardColorCode recognized = bestCodeFromLines(lines, paletteCodes, paletteCodeStrings);
             PatternRecognitionDebugLog.logOcrCell(row, col, cellRect, recognized, rawText);
             return recognized;
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             Log.w(TAG, "OCR skipped for cell row=" + (row + 1) + " col=" + (col + 1) + ": " + e.getMessage());
             PatternRecognitionDebugLog.logOcrCell(row, col, cellRect, null, "(error: " + e.getMessage() + ")");
             return null;
