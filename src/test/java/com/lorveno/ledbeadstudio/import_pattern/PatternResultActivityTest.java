@@ -19,10 +19,15 @@ import androidx.appcompat.app.AlertDialog;
 import com.lorveno.ledbeadstudio.R;
 import com.lorveno.ledbeadstudio.bead_project.BeadProjectMeta;
 import com.lorveno.ledbeadstudio.bead_project.BeadProjectStore;
+import com.lorveno.ledbeadstudio.bitmap.QoiTestDecoder;
+import com.lorveno.ledbeadstudio.free_create.FreeCreateActivity;
+import com.lorveno.ledbeadstudio.free_create.FreeCreateIntent;
 import com.lorveno.ledbeadstudio.import_image.BeadPattern;
 import com.lorveno.ledbeadstudio.mard.MardColorCode;
+import com.lorveno.ledbeadstudio.mard.MardColors;
 import com.lorveno.ledbeadstudio.mard.MardPaletteId;
 import com.lorveno.ledbeadstudio.mard.MardPalettes;
+import com.lorveno.ledbeadstudio.standin.BeadPadStandIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,10 +54,14 @@ public class PatternResultActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private PatternResultActivity activity;
+    private BeadPadStandIn pad;
 
     @After
     public void tearDown() {
         PatternRecognitionResultStore.clear();
+        if (pad != null) {
+            pad.uninstall();
+        }
     }
 
     @Test
@@ -112,6 +121,31 @@ public class PatternResultActivityTest {
         BeadProjectMeta meta = BeadProjectStore.list(app).get(0);
         assertEquals("Chart one", meta.name);
         assertArrayEquals(RECOGNISED.codes, BeadProjectStore.load(app, meta.id).pattern.codes);
+    }
+
+    @Test
+    public void resultIsPushedToConnectedPad() {
+        pad = BeadPadStandIn.install("BeadPad52");
+        pad.connectApp(app);
+        launch(PatternRecognitionResult.fromRecognition(RECOGNISED));
+        byte[] upload = pad.awaitFile("map3.qoi", 10_000);
+        QoiTestDecoder image = QoiTestDecoder.decode(upload);
+        assertEquals(3, image.width);
+        assertEquals(2, image.height);
+        assertEquals(MardColors.getArgb(MardColorCode.COLOR_ZG3), image.argb[2]);
+        assertEquals(0xFF000000, image.argb[4]);
+    }
+
+    @Test
+    public void editOpensEditorWithShownPatternAndPalette() {
+        launch(PatternRecognitionResult.fromRecognition(RECOGNISED));
+        activity.findViewById(R.id.chip_color_a1).performClick();
+        activity.findViewById(R.id.btn_edit).performClick();
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FreeCreateActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(MardPaletteId.A1_24, FreeCreateIntent.parsePaletteId(editor));
+        assertArrayEquals(PatternPaletteRemapper.remap(RECOGNISED, MardPaletteId.A1_24).codes,
+                FreeCreateIntent.parseInitialPattern(editor).codes);
     }
 
     private void launch(PatternRecognitionResult result) {
