@@ -35,6 +35,7 @@ import com.lorveno.ledbeadstudio.comu.HGMBleUiInterface;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -243,6 +244,10 @@ public final class BeadPadStandIn {
             notifying = false;
         }
         shadowOf(device).setGattConnectionInterceptor(null);
+        // The scanner shadow offers no removal, so the advert is taken out of its result set.
+        Set<ScanResult> adverts = ReflectionHelpers.getField(
+                shadowOf(adapter().getBluetoothLeScanner()), "scanResults");
+        adverts.remove(advert);
     }
 
     private static <T> T await(Supplier<T> probe, long timeoutMs) {
