@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Shared helpers for the free-create tests: touches on canvas cells and the colours it draws. */
-final class FreeCreateTestSupport {
+public final class FreeCreateTestSupport {
 
     private FreeCreateTestSupport() {
     }
@@ -48,14 +48,14 @@ final class FreeCreateTestSupport {
     }
 
     /** Colours the canvas fills its visible cells with, row by row (dimmed cells keep alpha 72). */
-    static List<Integer> drawnCells(View canvas) {
+    public static List<Integer> drawnCells(View canvas) {
         List<Integer> cells = new ArrayList<>();
         canvas.draw(new RecordingCanvas(cells, null));
         return cells;
     }
 
     /** Number of codes the canvas writes into its cells. */
-    static int drawnTexts(View canvas) {
+    public static int drawnTexts(View canvas) {
         List<String> texts = new ArrayList<>();
         canvas.draw(new RecordingCanvas(new ArrayList<>(), texts));
         return texts.size();
