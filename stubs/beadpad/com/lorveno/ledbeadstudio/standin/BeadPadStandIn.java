@@ -94,7 +94,7 @@ public final class BeadPadStandIn {
     private final List<byte[]> contents = new ArrayList<>();
     private int[] awaited = new int[256];
     private final Map<Integer, byte[]> lastContent = new HashMap<>();
-    private final Set<Integer> nakNext = new HashSet<>();
+    private final Map<Integer, Integer> nakNext = new HashMap<>();
     private final Set<Integer> corruptNext = new HashSet<>();
 
     private BeadPadStandIn(String name) {
@@ -214,9 +214,9 @@ public final class BeadPadStandIn {
         awaited = new int[256];
     }
 
-    /** Answers the next request with this command with a NAK. */
+    /** Answers the next request with this command with a NAK; each call refuses one more. */
     public synchronized void nakNext(int cmd) {
-        nakNext.add(cmd);
+        nakNext.merge(cmd, 1, Integer::sum);
     }
 
     /** Answers the next request with this command with a reply whose CRC is wrong. */
@@ -371,7 +371,8 @@ public final class BeadPadStandIn {
         commands.add(cmd);
         contents.add(c);
         lastContent.put(cmd, c);
-        if (nakNext.remove(cmd)) {
+        if (nakNext.getOrDefault(cmd, 0) > 0) {
+            nakNext.merge(cmd, -1, Integer::sum);
             reply(addr, cmd | NAK, cmd == 0x04 ? Arrays.copyOf(c, 4) : new byte[]{1});
             return;
         }
