@@ -6,7 +6,8 @@
  * rebuilt into frames (EB 90 addr cmd lenHi lenLo content crcHi crcLo, CRC-16/CCITT-FALSE over
  * header and content), and every request is answered on AE02 with cmd|0x80 (ACK) or cmd|0xC0 (NAK)
  * from the pad's own state: brightness, rotation, display power, time text, clock face, face
- * styles, clock mode, play state, and the files uploaded to it. So the app's own link code
+ * styles, clock mode, play state, and the files uploaded to it. Device info (0x16) answers
+ * "name|hardwareVersion|firmwareVersion", as given to install (26V10 / 1.0.0 unless given). So the app's own link code
  * (HGMBleUart, HGMSerialComu, BleConnectionHolder) runs unchanged against it.
  */
 package com.lorveno.ledbeadstudio.standin;
@@ -59,6 +60,8 @@ public final class BeadPadStandIn {
     private static final int NAK = 0xC0;
 
     private final String name;
+    private final String hardwareVersion;
+    private final String firmwareVersion;
     private final String address;
     private final BluetoothDevice device;
     private final ScanResult advert;
@@ -97,8 +100,10 @@ public final class BeadPadStandIn {
     private final Map<Integer, Integer> nakNext = new HashMap<>();
     private final Set<Integer> corruptNext = new HashSet<>();
 
-    private BeadPadStandIn(String name) {
+    private BeadPadStandIn(String name, String hardwareVersion, String firmwareVersion) {
         this.name = name;
+        this.hardwareVersion = hardwareVersion;
+        this.firmwareVersion = firmwareVersion;
         int h = name.hashCode();
         address = String.format("C0:FF:EE:%02X:%02X:%02X", (h >> 16) & 0xFF, (h >> 8) & 0xFF, h & 0xFF);
         BluetoothAdapter adapter = adapter();
@@ -133,7 +138,12 @@ public final class BeadPadStandIn {
 
     /** Puts a BeadPad with this name (e.g. "BeadPad52"; model = name, info "name|26V10|1.0.0") in range: adapter on, LE scans report it, its GATT answers. */
     public static BeadPadStandIn install(String name) {
-        return new BeadPadStandIn(name);
+        return install(name, "26V10", "1.0.0");
+    }
+
+    /** As install(name), with the device info "name|hardwareVersion|firmwareVersion" (e.g. "BeadPad104", "26V11", "1.0.0"). */
+    public static BeadPadStandIn install(String name, String hardwareVersion, String firmwareVersion) {
+        return new BeadPadStandIn(name, hardwareVersion, firmwareVersion);
     }
 
     public String address() {
@@ -432,7 +442,7 @@ public final class BeadPadStandIn {
                 reply(addr, cmd | ACK, none);
                 break;
             case 0x16:
-                reply(addr, cmd | ACK, (name + "|26V10|1.0.0").getBytes(StandardCharsets.UTF_8));
+                reply(addr, cmd | ACK, (name + "|" + hardwareVersion + "|" + firmwareVersion).getBytes(StandardCharsets.UTF_8));
                 break;
             case 0x17:
                 brightness = c[0] & 0xFF;

@@ -34,6 +34,7 @@ import com.lorveno.ledbeadstudio.import_pattern.PatternColorStat;
 import com.lorveno.ledbeadstudio.import_pattern.PatternColorUi;
 import com.lorveno.ledbeadstudio.import_pattern.PatternStatsHelper;
 import com.lorveno.ledbeadstudio.mard.MardColorCode;
+import com.lorveno.ledbeadstudio.mard.MardColorCodeSort;
 import com.lorveno.ledbeadstudio.mard.MardColors;
 import com.lorveno.ledbeadstudio.mard.MardPaletteId;
 
@@ -378,12 +379,12 @@ public class FreeCreateActivity extends AppCompatActivity
 
     private void sortUsedColors(List<PatternColorStat> stats) {
         if (usedColorSort == UsedColorSort.BY_CODE) {
-            stats.sort(Comparator.comparing(s -> s.colorCode.code()));
+            stats.sort((a, b) -> MardColorCodeSort.NATURAL.compare(a.colorCode, b.colorCode));
             return;
         }
         // Highest count first, ties by code; e.g. C3×9, B3×5, A4×5 sorts as C3, A4, B3.
         stats.sort(Comparator.comparingInt((PatternColorStat s) -> s.count).reversed()
-                .thenComparing(s -> s.colorCode.code()));
+                .thenComparing(s -> s.colorCode, MardColorCodeSort.NATURAL));
     }
 
     private void showUsedColorMenu(PatternColorStat stat) {

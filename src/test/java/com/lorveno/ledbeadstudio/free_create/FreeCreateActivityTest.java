@@ -261,6 +261,16 @@ public class FreeCreateActivityTest {
         cells = drawnCells(canvas);
         assertEquals(Collections.nCopies(3, WHITE), cells.subList(0, 3));
         assertEquals(A4, (int) cells.get(32));
+
+        // A10 beside A4: count ties and "By code" both follow the natural code order.
+        click(activity, R.id.btn_add_brush_color);
+        request = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(activity).receiveResult(request, Activity.RESULT_OK, pickedColor(MardColorCode.COLOR_A10));
+        ShadowLooper.idleMainLooper();
+        touch(canvas, 32, 32, 0, 0);
+        assertEquals(Arrays.asList("A4", "A10"), rowCodes(usedRow(activity)));
+        click(activity, R.id.chip_sort_by_code);
+        assertEquals(Arrays.asList("A4", "A10"), rowCodes(usedRow(activity)));
     }
 
     private static Dialog openUsedMenu(Activity activity, int index) {

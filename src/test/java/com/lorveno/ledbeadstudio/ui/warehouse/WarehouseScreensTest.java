@@ -125,6 +125,9 @@ public class WarehouseScreensTest {
         ChipGroup series = batch.findViewById(R.id.chip_group_series);
         series.getChildAt(2).performClick();
         ShadowLooper.idleMainLooper();
+        // Re-tapping the checked series chip keeps it checked.
+        series.getChildAt(2).performClick();
+        assertTrue(((Chip) series.getChildAt(2)).isChecked());
         row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("B1", text(row, R.id.tv_color_swatch));
         row.findViewById(R.id.btn_add_500).performClick();
