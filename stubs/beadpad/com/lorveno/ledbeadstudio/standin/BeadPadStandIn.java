@@ -7,8 +7,9 @@
  * header and content), and every request is answered on AE02 with cmd|0x80 (ACK) or cmd|0xC0 (NAK)
  * from the pad's own state: brightness, rotation, display power, time text, clock face, face
  * styles, clock mode, play state, and the files uploaded to it. Device info (0x16) answers
- * "name|hardwareVersion|firmwareVersion", as given to install (26V10 / 1.0.0 unless given). So the app's own link code
- * (HGMBleUart, HGMSerialComu, BleConnectionHolder) runs unchanged against it.
+ * "name|hardwareVersion|firmwareVersion", as given to install (26V10 / 1.0.0 unless given). So
+ * the app's own link code (HGMBleUart, HGMSerialComu, BleConnectionHolder) runs unchanged
+ * against it.
  */
 package com.lorveno.ledbeadstudio.standin;
 
