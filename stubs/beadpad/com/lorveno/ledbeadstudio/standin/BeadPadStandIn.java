@@ -24,6 +24,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothStatusCodes;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
@@ -235,6 +236,16 @@ public final class BeadPadStandIn {
         corruptNext.add(cmd);
     }
 
+    /** Whether the last GATT the app opened to the pad is up (connected, not yet closed). */
+    public synchronized boolean linkUp() {
+        return gatt != null && shadowOf(gatt).isConnected();
+    }
+
+    /** While busy, the pad's GATT refuses AE01 writes (writeCharacteristic returns false), as a stack still busy with an earlier operation does. */
+    public synchronized void setBusy(boolean busy) {
+        shadowOf(gatt).setWriteCharacteristicResult(busy ? BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY : BluetoothStatusCodes.SUCCESS);
+    }
+
     public synchronized int brightness() {
         return brightness;
     }
@@ -296,7 +307,12 @@ public final class BeadPadStandIn {
         shadow.addDiscoverableService(service);
         shadow.allowCharacteristicNotification(notifyChar);
         shadow.setGattCallback(new Relay(appCallback));
-        new Handler(Looper.getMainLooper()).post(newGatt::connect);
+        // A GATT the app closed before the link came up stays down, as on a real stack.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!shadow.isClosed()) {
+                newGatt.connect();
+            }
+        });
     }
 
     /** Sits between the shadow GATT and the app's callback: sees the MTU, the CCCD and every AE01 write. */

@@ -59,6 +59,9 @@ public final class BeadModeDeviceSync {
      */
     private boolean pendingSync;
     private boolean isSyncingToDevice;
+    /** Uploads failed in a row; a failure is retried at most MAX_SYNC_RETRIES times in a row. */
+    private int failedSyncCount;
+    private static final int MAX_SYNC_RETRIES = 2;
     private volatile boolean destroyed;
 
     private BeadPattern pattern;
@@ -72,7 +75,7 @@ public final class BeadModeDeviceSync {
     private int rotationDegrees;
     /**
      * -1 means nothing has been sent yet, so the first dispatch always goes out. Sent values are
-     * 10 to 100.
+     * 10 to 100. Read and written on the command thread only.
      */
     private int lastSentBrightnessByte = -1;
 
@@ -182,13 +185,15 @@ public final class BeadModeDeviceSync {
             return;
         }
         int deviceByte = toBrightnessByte(brightnessPercent);
-        // Skips the command when this value was last sent successfully. lastSentBrightnessByte
-        // only advances on success, so a failed value is tried again next time.
-        if (deviceByte == lastSentBrightnessByte) {
-            return;
-        }
         try {
             commandExecutor.execute(() -> {
+                // Skips the command when this value was last sent successfully. Checked here, in
+                // send order, so a return to a value while another is queued still goes out.
+                // lastSentBrightnessByte only advances on success, so a failed value is tried
+                // again next time.
+                if (deviceByte == lastSentBrightnessByte) {
+                    return;
+                }
                 int result = com.setLedBrightness(deviceByte);
                 if (result == 1) {
                     lastSentBrightnessByte = deviceByte;
@@ -382,8 +387,10 @@ public final class BeadModeDeviceSync {
                         syncCompletionListener.onPatternSyncCompleted(finalSuccess);
                     }
                     // A failed upload re-arms pendingSync, so tryRunSync retries at once while the
-                    // link stays ready.
-                    if (!finalSuccess) {
+                    // link stays ready, at most MAX_SYNC_RETRIES times in a row; a board that keeps
+                    // rejecting the file is left until the next request.
+                    failedSyncCount = finalSuccess ? 0 : failedSyncCount + 1;
+                    if (!finalSuccess && failedSyncCount <= MAX_SYNC_RETRIES) {
                         pendingSync = true;
                     }
                     if (pendingSync) {

@@ -186,8 +186,9 @@ public class BleConnectionHolder {
         final HGMSerialComu comu = serialComu;
         new Thread(() -> {
             BeadPadDeviceInfo info = comu.readDeviceInfo();
-            // The result is discarded if the protocol layer was torn down during the read.
-            if (info != null && isComuReady()) {
+            // The result is discarded if the protocol layer was torn down or replaced by a new
+            // session during the read.
+            if (info != null && isComuReady() && serialComu == comu) {
                 deviceInfo = info;
                 Log.d(TAG, "BeadPad device info: " + info.getDisplaySummary());
             }

@@ -98,14 +98,18 @@ public class DeviceConnectActivity extends AppCompatActivity implements HGMBleUi
     };
     /**
      * Registered with BleConnectionHolder only between onResume and onPause. On link loss it marks
-     * every row disconnected and drops any in-flight attempt.
+     * every row disconnected and drops any in-flight attempt, closing its uart and dialog.
      */
     private final Runnable linkLostUiRunnable = () -> {
         for (BleDeviceItem item : deviceMap.values()) {
             item.connected = false;
         }
+        if (connectingUart != null) {
+            connectingUart.close();
+        }
         connectingMac = null;
         connectingUart = null;
+        dismissConnectProgressDialog();
         refreshList();
         updateScanProgressVisibility();
     };
@@ -461,7 +465,15 @@ public class DeviceConnectActivity extends AppCompatActivity implements HGMBleUi
         TextView message = dialogView.findViewById(R.id.tv_progress_message);
         String name = deviceName != null ? deviceName : "";
         message.setText(getString(R.string.device_connect_in_progress, name));
-        dialogView.findViewById(R.id.btn_cancel).setOnClickListener(v -> dismissConnectProgressDialog());
+        // Cancel drops the attempt the way switching its row off does.
+        dialogView.findViewById(R.id.btn_cancel).setOnClickListener(v -> {
+            BleDeviceItem item = deviceMap.get(connectingMac);
+            if (item != null) {
+                disconnectDevice(item);
+            } else {
+                dismissConnectProgressDialog();
+            }
+        });
 
         connectProgressDialog = new AlertDialog.Builder(this)
                 .setView(dialogView)
@@ -521,8 +533,12 @@ public class DeviceConnectActivity extends AppCompatActivity implements HGMBleUi
     @Override
     public void bleConnectFinish() {
         // Posted to the UI thread. connectingMac is read before it is cleared, and the name falls
-        // back to the MAC if the row is gone.
+        // back to the MAC if the row is gone. A result for an attempt already dropped (cancelled,
+        // link lost, screen destroyed) is ignored; its uart was closed then.
         runOnUiThread(() -> {
+            if (connectingMac == null) {
+                return;
+            }
             BleDeviceItem current = deviceMap.get(connectingMac);
             String name = current != null ? current.name : connectingMac;
             // The uart passes to BleConnectionHolder; the activity drops its own reference right
@@ -613,7 +629,13 @@ public class DeviceConnectActivity extends AppCompatActivity implements HGMBleUi
     @Override
     protected void onDestroy() {
         // The dialog and toast are released before the activity goes away, and the retry is
-        // cancelled before the scan stops so nothing restarts it.
+        // cancelled before the scan stops so nothing restarts it. An attempt still in flight is
+        // closed, so its link does not stay open.
+        if (connectingUart != null) {
+            connectingUart.close();
+            connectingUart = null;
+            connectingMac = null;
+        }
         dismissConnectProgressDialog();
         dismissConnectionToast();
         cancelScanRetry("onDestroy");

@@ -49,9 +49,9 @@ public class HGMBleUart {
     private int MtuDataSize =20;
     /**
      * Set to 1 once the previous write has completed. It starts at 1 so the first chunk goes out
-     * without waiting.
+     * without waiting. Volatile: the GATT callback thread sets it while the sender polls it.
      */
-    private int SendFinished=1;
+    private volatile int SendFinished=1;
 
     //Buffer
     private int wr_ptr =0;
@@ -142,7 +142,15 @@ public class HGMBleUart {
                     sendPacketSize = dataSize;
                 }
 
-                bluetoothGatt.writeCharacteristic(mtxGattCharacteristic);
+                // A stack still busy with an earlier operation refuses the write. The same chunk is
+                // tried again, like the wait above, for at most 50 × 10 ms, so none is skipped.
+                for (int tries = 0; !bluetoothGatt.writeCharacteristic(mtxGattCharacteristic) && tries < 50; tries++) {
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
                 SendIndex += sendPacketSize;
                 dataSize -= sendPacketSize;
             }while(dataSize>0);
@@ -270,6 +278,7 @@ public class HGMBleUart {
             mGattService = gatt.getService(UART_SERVICE_UUID);
             if (mGattService == null) {
                 Log.e(TAG, "AE30 service not found");
+                failSetup();
                 return;
             }
 
@@ -278,6 +287,7 @@ public class HGMBleUart {
 
             if (mtxGattCharacteristic == null || mrxGattCharacteristic == null) {
                 Log.e(TAG, "AE01/AE02 not found");
+                failSetup();
                 return;
             }
 
@@ -290,8 +300,8 @@ public class HGMBleUart {
             // 写入 CCCD 启用远端通知 - 这是 AE02 notify 的必要步骤
             BluetoothGattDescriptor cccd = mrxGattCharacteristic.getDescriptor(CCCD_UUID);
             // setCharacteristicNotification only works locally. The peripheral sends AE02
-            // notifications only after this CCCD write. If the write fails, bleConnectFinish is
-            // never raised.
+            // notifications only after this CCCD write. If the write fails, setup fails with
+            // bleConnectFail.
             if (cccd != null) {
                 cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                 gatt.writeDescriptor(cccd);
@@ -300,6 +310,14 @@ public class HGMBleUart {
                 Log.e(TAG, "CCCD 2902 not found on AE02");
                 // 没有 CCCD，也要通知连接完成
                 notifyConnectFinished(gatt);
+            }
+        }
+
+        /** Setup cannot finish on this peripheral: the link is closed and bleConnectFail raised. */
+        private void failSetup() {
+            close();
+            if (bleUiInterface != null) {
+                bleUiInterface.bleConnectFail();
             }
         }
 
@@ -321,6 +339,7 @@ public class HGMBleUart {
                     notifyConnectFinished(gatt);
                 } else {
                     Log.e(TAG, "CCCD 2902 write failed: " + status);
+                    failSetup();
                 }
             }
         }

@@ -147,9 +147,9 @@ public class HGMSerialComu {
 
     /**
      * Polled by PutFile once per window pass. PutFile clears it on entry, so a cancel set before
-     * the call is lost.
+     * the call is lost. Volatile: the UI thread sets it while PutFile runs on a worker thread.
      */
-    protected boolean CancelSending = false;
+    protected volatile boolean CancelSending = false;
 
     public void setCancelSending(boolean cancelSending) {
         CancelSending = cancelSending;
@@ -499,6 +499,7 @@ public class HGMSerialComu {
 
         int retry = 0;
         CancelSending = false;
+        InputStream ins = null;
         // Open the source file
         try {
             // filePath is concatenated as is, so it must end with a separator.
@@ -568,7 +569,7 @@ public class HGMSerialComu {
                 return 0;
             }
 
-            InputStream ins = new FileInputStream(fileSelected);
+            ins = new FileInputStream(fileSelected);
 
 
             // sliding window control parameters
@@ -745,6 +746,9 @@ public class HGMSerialComu {
         }   catch (IOException e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            // Also closed when a read fails or the polling sleep is interrupted.
+            closeQuietly(ins);
         }
 
     }
@@ -765,6 +769,7 @@ public class HGMSerialComu {
 
         byte[] buf = new byte[SERIAL_BUF_LEN];
         byte[] serialBuffer = new byte[SERIAL_BUF_LEN];
+        FileOutputStream fileOutputStream = null;
 
         try {
             byte[] fileName_array = fileName.getBytes(StandardCharsets.UTF_8);
@@ -798,7 +803,7 @@ public class HGMSerialComu {
             long fileLen = (((((((((((long)(serialBuffer[6] & 0xFF) << 8) + (serialBuffer[7] & 0xFF)) << 8) + (serialBuffer[8] & 0xFF)) << 8) + (serialBuffer[9] & 0xFF)) << 8) + (serialBuffer[10] & 0xFF)) << 8) + (serialBuffer[11] & 0xFF));
 
 
-            FileOutputStream fileOutputStream = new FileOutputStream(filePath+fileName);
+            fileOutputStream = new FileOutputStream(filePath+fileName);
 
             // Requests the file block by block. An empty remote file skips straight to the end
             // command.
@@ -872,6 +877,9 @@ public class HGMSerialComu {
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            // Also closed when a write fails, for example on a full disk.
+            closeQuietly(fileOutputStream);
         }
     }
 
@@ -990,7 +998,7 @@ public class HGMSerialComu {
             return -1;
         }
         else{
-            int diskInfo_Len = serialBuffer[4] * 256 + serialBuffer[5];
+            int diskInfo_Len = replyContentLen(serialBuffer);
             if(diskInfo_Len >= SERIAL_BUF_LEN)
                 return -1;
             else if(diskInfo_Len <= 0)
@@ -1041,8 +1049,8 @@ public class HGMSerialComu {
             if ((isCodeCorrect!= null)&&(isCodeCorrect.length > 0))
                 isCodeCorrect[0] = ((int)(serialBuffer[8] & 0xff));
             Log.d("TAG", "Check Authorization result: protect switch:"
-                            + (isProtectionOn != null ? isProtectionOn[0] : "null")
-                            + ", isCodeCorrect:" + ((isCodeCorrect != null) ? isCodeCorrect[0] : "null"));
+                            + ((isProtectionOn != null && isProtectionOn.length > 0) ? isProtectionOn[0] : "null")
+                            + ", isCodeCorrect:" + ((isCodeCorrect != null && isCodeCorrect.length > 0) ? isCodeCorrect[0] : "null"));
             return 1;
         }
     }
@@ -1530,6 +1538,15 @@ public class HGMSerialComu {
             }
         }
         return -1;
+    }
+
+    private static void closeQuietly(java.io.Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**

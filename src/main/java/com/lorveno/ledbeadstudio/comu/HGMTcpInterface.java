@@ -113,8 +113,13 @@ public class HGMTcpInterface {
         isReconnecting = true;
         try {
             Log.d(TAG, "开始重连");
-            // 关闭旧连接
-            disConnect();
+            // 关闭旧连接. Only the socket (and with it its streams): disConnect would also stop this
+            // send thread and drop the queued messages.
+            try {
+                if (tcpSocket != null) tcpSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             // 重新连接
             if (currentIpAddr != null) {
@@ -146,6 +151,9 @@ public class HGMTcpInterface {
                     e.printStackTrace();
                 }
             }
+            // Started even when every attempt failed, so the send thread reconnects and sends the
+            // queued messages once the device is reachable.
+            startSendThread();
 
             if (hgmTcpIfCallBack != null)
                 hgmTcpIfCallBack.tcpConnectFinish();
@@ -199,10 +207,13 @@ public class HGMTcpInterface {
                     if (getTcpSocketStatus()) {
                         recLen = socketReader.read(bRec);
                         if (recLen > 0) {
-                            for (int i = 0; i < recLen; i++) {
-                                tcpRecBuffer[wr_ptr] = bRec[i];
-                                wr_ptr++;
-                                wr_ptr %= TCP_BUFFER_SIZE;
+                            // Synchronized with the reader methods so the pointers stay consistent.
+                            synchronized (this) {
+                                for (int i = 0; i < recLen; i++) {
+                                    tcpRecBuffer[wr_ptr] = bRec[i];
+                                    wr_ptr++;
+                                    wr_ptr %= TCP_BUFFER_SIZE;
+                                }
                             }
                         } else if (recLen < 0) {
                             needReconnect = true;
@@ -220,7 +231,7 @@ public class HGMTcpInterface {
         }).start();
     }
 
-    public int RecBufAvailable(){
+    public synchronized int RecBufAvailable(){
         int len=0;
         if(rd_ptr==wr_ptr) len = 0;
         else if(rd_ptr < wr_ptr) len= wr_ptr-rd_ptr;
@@ -228,7 +239,7 @@ public class HGMTcpInterface {
         return len;
     }
 
-    public byte RecBufGetByte(){
+    public synchronized byte RecBufGetByte(){
         Byte x=0;
         if(rd_ptr!=wr_ptr){
             x = tcpRecBuffer[rd_ptr];
@@ -238,7 +249,7 @@ public class HGMTcpInterface {
         return x;
     }
 
-    public void RecBufClear(){
+    public synchronized void RecBufClear(){
         Arrays.fill(tcpRecBuffer, (byte)0);
         wr_ptr=0;
         rd_ptr=0;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -261,10 +263,7 @@ public class BeadModeActivityTest {
 
         // A drag to about three quarters sends the brightness once, on release.
         SeekBar seek = activity.findViewById(R.id.seek_brightness);
-        long t = SystemClock.uptimeMillis();
-        float x = seek.getPaddingLeft() + (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()) * 0.75f;
-        seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, seek.getHeight() / 2f, 0));
-        seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, seek.getHeight() / 2f, 0));
+        slide(seek, 0.75f);
         int progress = seek.getProgress();
         assertTrue(progress > 60 && progress < 90);
         assertEquals(progress, pad.awaitCommand(0x17, 5000)[0]);
@@ -282,6 +281,42 @@ public class BeadModeActivityTest {
         assertEquals(Arrays.asList("A4 1", "B3 2", "C3 76"), rows(activity));
         click(activity, R.id.chip_sort_by_name);
         assertEquals(Arrays.asList("C3 76", "B3 2", "A4 1"), rows(activity));
+
+        // Away and back to the value last sent while the first is still in flight (the link is
+        // busy): both go out, and the board ends on it.
+        pad.setBusy(true);
+        slide(seek, 0.25f);
+        slide(seek, 0.75f);
+        pad.setBusy(false);
+        assertTrue(pad.awaitCommand(0x17, 5000)[0] < 40);
+        assertEquals(progress, pad.awaitCommand(0x17, 5000)[0]);
+        assertEquals(progress, pad.brightness());
+    }
+
+    /** Touches the slider down and up at this fraction of its track. */
+    private static void slide(SeekBar seek, float fraction) {
+        long t = SystemClock.uptimeMillis();
+        float x = seek.getPaddingLeft() + (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()) * fraction;
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, seek.getHeight() / 2f, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, seek.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void uploadTheBoardKeepsRejectingIsRetriedTwiceThenLeftForTheNextRequest() throws Exception {
+        pad = BeadPadStandIn.install("BeadPad52");
+        pad.connectApp(app);
+        for (int i = 0; i < 5; i++) {
+            pad.nakNext(0x03);
+        }
+        pad.clearCommands();
+        BeadModeActivity activity = open(pattern(4, SMALL));
+
+        assertNull(pad.awaitFile("map4.qoi", 1500));
+        assertEquals(3, Collections.frequency(pad.commands(), 0x03));
+        // The next change is a new request, and it is uploaded again.
+        pad.clearCommands();
+        click(activity, R.id.chip_mirror);
+        assertNotNull(pad.awaitCommand(0x03, 5000));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -51,9 +53,12 @@ public class DeviceConnectActivityTest {
         }
     }
 
+    private ActivityController<DeviceConnectActivity> screen;
+
     private DeviceConnectActivity start() {
-        return Robolectric.buildActivity(DeviceConnectActivity.class,
-                new Intent(app, DeviceConnectActivity.class)).setup().get();
+        screen = Robolectric.buildActivity(DeviceConnectActivity.class,
+                new Intent(app, DeviceConnectActivity.class)).setup();
+        return screen.get();
     }
 
     /** Pads in range, permissions held, location on; the screen starts and scans on resume. */
@@ -148,5 +153,43 @@ public class DeviceConnectActivityTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void cancelledOrLeftAttemptIsClosedAndNeverConnects() throws Exception {
+        RecyclerView list = scanWithPads();
+        rowSwitch(list).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        idleUntil(BleConnectionHolder::isConnected);
+
+        assertFalse(pad.linkUp());
+        assertFalse(BleConnectionHolder.isConnected());
+        assertFalse(rowSwitch(list).isChecked());
+        assertEquals(View.GONE, screen.get().findViewById(R.id.progress_scanning).getVisibility());
+
+        // The switch answers again; leaving the screen mid-attempt closes that attempt too.
+        rowSwitch(list).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        screen.pause().stop().destroy();
+        idleUntil(BleConnectionHolder::isConnected);
+        assertFalse(pad.linkUp());
+        assertFalse(BleConnectionHolder.isConnected());
+    }
+
+    @Test
+    public void linkLostDuringAnAttemptClosesItAndItsLateSuccessIsIgnored() throws Exception {
+        RecyclerView list = scanWithPads();
+        // A held link drops (HGMBleUart reports it) just as the row is switched on.
+        pad.connectApp(app);
+        BleConnectionHolder.onLinkLost();
+        rowSwitch(list).performClick();
+        idleUntil(BleConnectionHolder::isConnected);
+        assertFalse(pad.linkUp());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        screen.get().bleConnectFinish();
+        ShadowLooper.idleMainLooper();
+        assertFalse(BleConnectionHolder.isConnected());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -71,4 +71,30 @@ public class BeadPadLinkTest {
         assertEquals(1, put("face_03.qoi", 1000, sent));
         assertArrayEquals(sent[0], pad.file("face_03.qoi"));
     }
+
+    @Test
+    public void writeRefusedWhileTheStackIsBusyIsSentOnceItIsFree() throws Exception {
+        pad = BeadPadStandIn.install("BeadPad52");
+        pad.connectApp(app);
+        // Set brightness 80: EB 90 addr 17 00 01 50, then the CRC.
+        byte[] frame = {(byte) 0xEB, (byte) 0x90, 0, 0x17, 0, 1, 80, 0, 0};
+        int crc = (int) new HGMCrcCal().calcCRC16(frame, 7);
+        frame[7] = (byte) (crc >> 8);
+        frame[8] = (byte) crc;
+
+        pad.setBusy(true);
+        Thread free = new Thread(() -> {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException ignored) {
+            }
+            pad.setBusy(false);
+        });
+        free.start();
+        BleConnectionHolder.getBleUart().sendMsgWithSubPackage(frame, frame.length);
+        free.join();
+
+        assertEquals(80, pad.awaitCommand(0x17, 2000)[0]);
+        assertEquals(80, pad.brightness());
+    }
 }
