@@ -270,10 +270,14 @@ public class FreeCreateCanvasView extends View {
                 }
                 return true;
             case MotionEvent.ACTION_POINTER_DOWN:
-                // A new finger would make the next move jump the pan, so the last position is
-                // dropped until a move records a fresh one.
+            case MotionEvent.ACTION_POINTER_UP:
+                // A finger added or lifted would make the next move jump the pan or join a line
+                // to a stale cell, so the last position and cell are dropped until a move records
+                // fresh ones.
                 lastTouchX = Float.NaN;
                 lastTouchY = Float.NaN;
+                lastStrokeCol = -1;
+                lastStrokeRow = -1;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 // While a pinch is in progress, moves neither pan nor paint.
@@ -314,7 +318,8 @@ public class FreeCreateCanvasView extends View {
     }
 
     /**
-     * continuing is false only for the first touch down. Brush and eraser strokes begin there.
+     * continuing is false only for the first touch down. Brush and eraser strokes begin at the
+     * first point on the grid, which is later than the touch down when it lands outside the grid.
      */
     private void paintStroke(float x, float y, boolean continuing) {
         if (editor == null || panMode) {
@@ -329,7 +334,7 @@ public class FreeCreateCanvasView extends View {
             return;
         }
         if (isStrokeTool(tool)) {
-            if (!continuing) {
+            if (!editor.isStrokeActive()) {
                 editor.beginStroke();
             }
             // Joins the previous cell to this one so that a fast drag leaves no gaps.

@@ -1,8 +1,10 @@
 package com.lorveno.ledbeadstudio.free_create;
 
+import static com.lorveno.ledbeadstudio.free_create.FreeCreateTestSupport.cellCentre;
 import static com.lorveno.ledbeadstudio.free_create.FreeCreateTestSupport.drawnCells;
 import static com.lorveno.ledbeadstudio.free_create.FreeCreateTestSupport.drawnTexts;
 import static com.lorveno.ledbeadstudio.free_create.FreeCreateTestSupport.rowCodes;
+import static com.lorveno.ledbeadstudio.free_create.FreeCreateTestSupport.send;
 import static com.lorveno.ledbeadstudio.free_create.FreeCreateTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,6 +17,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -168,6 +171,37 @@ public class FreeCreateActivityTest {
         cells = drawnCells(canvas);
         assertTrue(cells.size() < 32 * 32);
         assertEquals(Collections.nCopies(cells.size(), WHITE), cells);
+    }
+
+    @Test
+    public void strokeStartedOffTheGridIsOneUndoStep() {
+        FreeCreateActivity activity = open(32);
+        View canvas = activity.findViewById(R.id.canvas_view);
+        // Down on the padding left of cell (0,0), then a drag over (0,0) to (3,0).
+        float[] first = cellCentre(canvas, 32, 32, 0, 0);
+        float[] last = cellCentre(canvas, 32, 32, 3, 0);
+        send(canvas, MotionEvent.ACTION_DOWN, new float[]{1, first[1]});
+        send(canvas, MotionEvent.ACTION_MOVE, first);
+        send(canvas, MotionEvent.ACTION_MOVE, last);
+        send(canvas, MotionEvent.ACTION_UP, last);
+        assertEquals(Collections.nCopies(4, B3), drawnCells(canvas).subList(0, 4));
+        click(activity, R.id.btn_tool_undo);
+        assertEquals(0, Collections.frequency(drawnCells(canvas), B3));
+    }
+
+    @Test
+    public void strokeGoesOnUnjoinedAfterASecondFingerLifts() {
+        FreeCreateActivity activity = open(32);
+        View canvas = activity.findViewById(R.id.canvas_view);
+        // Painting (0,0), a second finger goes down at (10,10); the first lifts and the second moves.
+        float[] first = cellCentre(canvas, 32, 32, 0, 0);
+        float[] second = cellCentre(canvas, 32, 32, 10, 10);
+        send(canvas, MotionEvent.ACTION_DOWN, first);
+        send(canvas, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), first, second);
+        send(canvas, MotionEvent.ACTION_POINTER_UP, first, second);
+        send(canvas, MotionEvent.ACTION_MOVE, second);
+        send(canvas, MotionEvent.ACTION_UP, second);
+        assertEquals(2, Collections.frequency(drawnCells(canvas), B3));
     }
 
     @Test
