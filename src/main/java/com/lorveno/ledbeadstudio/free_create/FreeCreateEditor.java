@@ -127,14 +127,14 @@ public class FreeCreateEditor {
     }
 
     /**
-     * One snapshot is taken at stroke start, so a whole drag undoes in one step. Repeated begin
+     * One snapshot is taken at the stroke's first change, so a whole drag undoes in one step and a
+     * stroke that changes nothing leaves the undo and redo history as they were. Repeated begin
      * calls during a stroke are ignored.
      */
     public void beginStroke() {
         if (strokeActive) {
             return;
         }
-        pushUndo();
         strokeActive = true;
         strokeModified = false;
     }
@@ -143,11 +143,9 @@ public class FreeCreateEditor {
         if (!strokeActive) {
             return;
         }
-        // A stroke that changed nothing drops its snapshot, so undo does not need an empty step.
+        // A stroke that changed nothing took no snapshot, so undo does not need an empty step.
         // The listener is told once per stroke, not once per cell.
-        if (!strokeModified && !undoStack.isEmpty()) {
-            undoStack.pop();
-        } else if (strokeModified) {
+        if (strokeModified) {
             notifyChanged();
         }
         strokeActive = false;
@@ -292,6 +290,10 @@ public class FreeCreateEditor {
         if (saveUndo) {
             pushUndo();
         } else {
+            // A stroke's snapshot is taken just before its first change.
+            if (!strokeModified) {
+                pushUndo();
+            }
             strokeModified = true;
         }
         codes[index] = code;
