@@ -100,8 +100,18 @@ public class CropImageActivity extends AppCompatActivity {
         try (InputStream in = getContentResolver().openInputStream(uri)) {
             if (in == null) return null;
             BitmapFactory.Options opts = new BitmapFactory.Options();
-            // Decodes at full resolution; the size cap is applied only afterwards.
+            // Reads the size first, then decodes at the largest power-of-two reduction that keeps
+            // the longer side at least 2048, so a photo of 4096 or more is not decoded in full.
+            // The size cap below then scales it the rest of the way.
+            opts.inJustDecodeBounds = true;
+            try (InputStream bounds = getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(bounds, null, opts);
+            }
+            opts.inJustDecodeBounds = false;
             opts.inSampleSize = 1;
+            while (Math.max(opts.outWidth, opts.outHeight) / (opts.inSampleSize * 2) >= 2048) {
+                opts.inSampleSize *= 2;
+            }
             Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
             if (bitmap == null) return null;
             int w = bitmap.getWidth();

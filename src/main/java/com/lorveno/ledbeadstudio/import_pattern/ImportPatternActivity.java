@@ -426,9 +426,10 @@ public class ImportPatternActivity extends AppCompatActivity {
     }
 
     /**
-     * Decodes at full size, then downscales so neither side exceeds 4096 while keeping the aspect
-     * ratio. For example, 6000x3000 gives a scale of 0.6827, which yields 4096x2048. Returns null
-     * for a missing stream, undecodable data or an IOException.
+     * Decodes at a power-of-two reduction that keeps the longer side at least 4096, then downscales
+     * so neither side exceeds 4096 while keeping the aspect ratio. For example, 6000x3000 gives a
+     * scale of 0.6827, which yields 4096x2048. Returns null for a missing stream, undecodable data
+     * or an IOException.
      */
     private Bitmap loadBitmap(Uri uri) {
         try (InputStream is = getContentResolver().openInputStream(uri)) {
@@ -436,7 +437,17 @@ public class ImportPatternActivity extends AppCompatActivity {
                 return null;
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
+            // Reads the size first, then decodes at the largest power-of-two reduction that keeps
+            // the longer side at least 4096, so a photo of 8192 or more is not decoded in full.
+            options.inJustDecodeBounds = true;
+            try (InputStream bounds = getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(bounds, null, options);
+            }
+            options.inJustDecodeBounds = false;
             options.inSampleSize = 1;
+            while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= 4096) {
+                options.inSampleSize *= 2;
+            }
             Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
             if (bitmap == null) {
                 return null;
