@@ -167,11 +167,11 @@ public class CropImageView extends FrameLayout {
         if (right > imageRect.right) { left -= right - imageRect.right; right = imageRect.right; }
         if (bottom > imageRect.bottom) { top -= bottom - imageRect.bottom; bottom = imageRect.bottom; }
 
-        if (right - left < minCropSizePx) {
+        if (right - left < minCropSizePx || left < imageRect.left) {
             left = imageRect.left;
             right = Math.min(imageRect.left + minCropSizePx, imageRect.right);
         }
-        if (bottom - top < minCropSizePx) {
+        if (bottom - top < minCropSizePx || top < imageRect.top) {
             top = imageRect.top;
             bottom = Math.min(imageRect.top + minCropSizePx, imageRect.bottom);
         }
