@@ -104,6 +104,17 @@ public class ImportPatternActivity extends AppCompatActivity {
 
         // The step comes from the ViewModel, so a recreated activity reopens on the same step.
         showStep(viewModel.getCurrentStep());
+        // A run reports through the ViewModel, so an activity recreated during it shows its
+        // progress again and gets its outcome.
+        if (viewModel.isRecognitionRunning()) {
+            btnStartRecognition.setEnabled(false);
+            showProgress();
+        }
+        viewModel.getRecognitionUpdate().observe(this, update -> {
+            if (update != null && viewModel.isRecognitionRunning()) {
+                update.accept(this);
+            }
+        });
     }
 
     private void bindStepViews() {
@@ -336,6 +347,7 @@ public class ImportPatternActivity extends AppCompatActivity {
         // Disabling the button prevents a second concurrent run. Every outcome below re-enables
         // it.
         btnStartRecognition.setEnabled(false);
+        viewModel.setRecognitionRunning(true);
         showProgress();
         final int cols = viewModel.getGridCols();
         final int rows = viewModel.getGridRows();
@@ -348,7 +360,7 @@ public class ImportPatternActivity extends AppCompatActivity {
             }
             lastShownProgress.set(clamped);
             lastShownStage = stage;
-            runOnUiThread(() -> updateProgress(stage, clamped));
+            viewModel.postRecognitionUpdate(a -> a.updateProgress(stage, clamped));
         };
         // Recognition blocks, so it runs off the main thread. The RuntimeException catch keeps an
         // unexpected failure from leaving the non-cancelable dialog up.
@@ -358,21 +370,23 @@ public class ImportPatternActivity extends AppCompatActivity {
                         PatternRecognitionResult.fromRecognition(
                                 BeadSheetRecognizer.recognize(
                                         getApplicationContext(), cropped, cols, rows, progress).pattern);
-                runOnUiThread(() -> {
-                    dismissProgress();
-                    btnStartRecognition.setEnabled(true);
-                    viewModel.setResultPattern(result.pattern);
+                viewModel.postRecognitionUpdate(a -> {
+                    a.viewModel.setRecognitionRunning(false);
+                    a.dismissProgress();
+                    a.btnStartRecognition.setEnabled(true);
+                    a.viewModel.setResultPattern(result.pattern);
                     PatternRecognitionResultStore.set(result);
-                    Intent resultIntent = PatternResultIntent.createLaunchIntent(this, result);
-                    startActivity(resultIntent);
-                    finish();
+                    Intent resultIntent = PatternResultIntent.createLaunchIntent(a, result);
+                    a.startActivity(resultIntent);
+                    a.finish();
                 });
             } catch (BeadSheetRecognizer.RecognitionException e) {
                 Log.e(TAG, "Pattern recognition failed", e);
-                runOnUiThread(() -> {
-                    dismissProgress();
-                    btnStartRecognition.setEnabled(true);
-                    Toast.makeText(this,
+                viewModel.postRecognitionUpdate(a -> {
+                    a.viewModel.setRecognitionRunning(false);
+                    a.dismissProgress();
+                    a.btnStartRecognition.setEnabled(true);
+                    Toast.makeText(a,
                             isOcrModelsMissingError(e)
                                     ? R.string.import_pattern_ocr_models_missing
                                     : R.string.import_pattern_recognition_failed,
@@ -380,10 +394,11 @@ public class ImportPatternActivity extends AppCompatActivity {
                 });
             } catch (RuntimeException e) {
                 Log.e(TAG, "Pattern recognition crashed", e);
-                runOnUiThread(() -> {
-                    dismissProgress();
-                    btnStartRecognition.setEnabled(true);
-                    Toast.makeText(this, R.string.import_pattern_recognition_failed,
+                viewModel.postRecognitionUpdate(a -> {
+                    a.viewModel.setRecognitionRunning(false);
+                    a.dismissProgress();
+                    a.btnStartRecognition.setEnabled(true);
+                    Toast.makeText(a, R.string.import_pattern_recognition_failed,
                             Toast.LENGTH_SHORT).show();
                 });
             }

@@ -3,9 +3,13 @@ package com.lorveno.ledbeadstudio.import_pattern;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.lorveno.ledbeadstudio.import_image.BeadPattern;
+
+import java.util.function.Consumer;
 
 /**
  * Holds import state across configuration changes. It owns the source and cropped bitmaps and
@@ -28,6 +32,8 @@ public class ImportPatternViewModel extends ViewModel {
     private BeadPattern resultPattern;
     private int gridCols = 32;
     private int gridRows = 28;
+    private final MutableLiveData<Consumer<ImportPatternActivity>> recognitionUpdate = new MutableLiveData<>();
+    private boolean recognitionRunning;
 
     public int getCurrentStep() {
         return currentStep;
@@ -92,6 +98,35 @@ public class ImportPatternViewModel extends ViewModel {
 
     public void setGridRows(int gridRows) {
         this.gridRows = Math.max(1, gridRows);
+    }
+
+    /**
+     * A running recognition posts its progress and outcome here rather than to the activity that
+     * started it, so an activity recreated during the run shows the progress and gets the outcome.
+     */
+    public LiveData<Consumer<ImportPatternActivity>> getRecognitionUpdate() {
+        return recognitionUpdate;
+    }
+
+    /**
+     * Called on the worker thread. Only the latest update is kept until an activity takes it.
+     */
+    public void postRecognitionUpdate(Consumer<ImportPatternActivity> update) {
+        recognitionUpdate.postValue(update);
+    }
+
+    public boolean isRecognitionRunning() {
+        return recognitionRunning;
+    }
+
+    /**
+     * Starting a run drops the last update of the previous one, so it is not handed out again.
+     */
+    public void setRecognitionRunning(boolean recognitionRunning) {
+        this.recognitionRunning = recognitionRunning;
+        if (recognitionRunning) {
+            recognitionUpdate.setValue(null);
+        }
     }
 
     private void recycleBitmap(Bitmap bitmap) {

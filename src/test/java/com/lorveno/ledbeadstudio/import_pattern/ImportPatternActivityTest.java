@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,6 +51,7 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class ImportPatternActivityTest {
 
+    private ActivityController<ImportPatternActivity> controller;
     private ImportPatternActivity activity;
 
     @After
@@ -135,6 +137,9 @@ public class ImportPatternActivityTest {
                 ((TextView) activity.findViewById(R.id.tv_grid_size)).getText().toString());
 
         activity.findViewById(R.id.btn_start_recognition).performClick();
+        // Rotated mid-run: the new screen shows the progress, then opens the result and closes.
+        controller.recreate();
+        activity = controller.get();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         assertNotNull(progress.findViewById(R.id.progress_recognition));
@@ -151,6 +156,7 @@ public class ImportPatternActivityTest {
         }
         assertEquals(PatternResultActivity.class.getName(), result.getComponent().getClassName());
         assertFalse(progress.isShowing());
+        assertTrue(activity.isFinishing());
         int[] expected = new int[chart.length];
         for (int i = 0; i < chart.length; i++) {
             expected[i] = PatternColorCode.fromMard(chart[i]);
@@ -159,7 +165,8 @@ public class ImportPatternActivityTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(ImportPatternActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ImportPatternActivity.class).setup();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
     }
 
