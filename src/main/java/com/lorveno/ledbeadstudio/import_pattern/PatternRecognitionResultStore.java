@@ -11,7 +11,8 @@ import androidx.annotation.Nullable;
 final class PatternRecognitionResultStore {
 
     /**
-     * At most one pending result; each set replaces it, and the result page clears it on destroy.
+     * At most one pending result; each set replaces it, and the result page clears it when it
+     * closes.
      */
     private static PatternRecognitionResult pending;
 

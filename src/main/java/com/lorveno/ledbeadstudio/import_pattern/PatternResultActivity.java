@@ -100,9 +100,11 @@ public class PatternResultActivity extends AppCompatActivity {
             deviceSync.destroy();
             deviceSync = null;
         }
-        // Clears the pending result so a later launch without a fresh store entry falls back to
-        // the intent.
-        PatternRecognitionResultStore.clear();
+        // Clears the pending result once the screen closes, so a later launch without a fresh
+        // store entry falls back to the intent. A recreated screen still needs it.
+        if (isFinishing()) {
+            PatternRecognitionResultStore.clear();
+        }
         super.onDestroy();
     }
 

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +54,7 @@ public class PatternResultActivityTest {
             code(MardColorCode.COLOR_H1), E, code(MardColorCode.COLOR_C3)});
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<PatternResultActivity> controller;
     private PatternResultActivity activity;
     private BeadPadStandIn pad;
 
@@ -84,6 +86,13 @@ public class PatternResultActivityTest {
         // Switching back maps from the recognised grid again, not from the A1 colours.
         activity.findViewById(R.id.chip_color_all).performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("A10", "ZG3", "H1", "C3"), statCodes());
+
+        // Rotated, the screen keeps the stored result with its palette card.
+        controller.recreate();
+        activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.card_color_package).getVisibility());
         assertEquals(Arrays.asList("A10", "ZG3", "H1", "C3"), statCodes());
     }
 
@@ -150,8 +159,9 @@ public class PatternResultActivityTest {
 
     private void launch(PatternRecognitionResult result) {
         PatternRecognitionResultStore.set(result);
-        activity = Robolectric.buildActivity(PatternResultActivity.class,
-                PatternResultIntent.createLaunchIntent(app, result)).setup().get();
+        controller = Robolectric.buildActivity(PatternResultActivity.class,
+                PatternResultIntent.createLaunchIntent(app, result)).setup();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
     }
 
