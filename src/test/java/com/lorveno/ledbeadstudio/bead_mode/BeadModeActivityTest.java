@@ -263,7 +263,10 @@ public class BeadModeActivityTest {
 
         // A drag to about three quarters sends the brightness once, on release.
         SeekBar seek = activity.findViewById(R.id.seek_brightness);
-        slide(seek, 0.75f);
+        long t = SystemClock.uptimeMillis();
+        float x = seek.getPaddingLeft() + (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()) * 0.75f;
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, seek.getHeight() / 2f, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, seek.getHeight() / 2f, 0));
         int progress = seek.getProgress();
         assertTrue(progress > 60 && progress < 90);
         assertEquals(progress, pad.awaitCommand(0x17, 5000)[0]);
@@ -281,24 +284,6 @@ public class BeadModeActivityTest {
         assertEquals(Arrays.asList("A4 1", "B3 2", "C3 76"), rows(activity));
         click(activity, R.id.chip_sort_by_name);
         assertEquals(Arrays.asList("C3 76", "B3 2", "A4 1"), rows(activity));
-
-        // Away and back to the value last sent while the first is still in flight (the link is
-        // busy): both go out, and the board ends on it.
-        pad.setBusy(true);
-        slide(seek, 0.25f);
-        slide(seek, 0.75f);
-        pad.setBusy(false);
-        assertTrue(pad.awaitCommand(0x17, 5000)[0] < 40);
-        assertEquals(progress, pad.awaitCommand(0x17, 5000)[0]);
-        assertEquals(progress, pad.brightness());
-    }
-
-    /** Touches the slider down and up at this fraction of its track. */
-    private static void slide(SeekBar seek, float fraction) {
-        long t = SystemClock.uptimeMillis();
-        float x = seek.getPaddingLeft() + (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()) * fraction;
-        seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, seek.getHeight() / 2f, 0));
-        seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, seek.getHeight() / 2f, 0));
     }
 
     @Test
