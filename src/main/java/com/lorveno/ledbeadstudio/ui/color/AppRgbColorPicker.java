@@ -230,9 +230,9 @@ public final class AppRgbColorPicker {
         seekRed.setProgress(Color.red(currentColor));
         seekGreen.setProgress(Color.green(currentColor));
         seekBlue.setProgress(Color.blue(currentColor));
-        etRed.setText(String.valueOf(Color.red(currentColor)));
-        etGreen.setText(String.valueOf(Color.green(currentColor)));
-        etBlue.setText(String.valueOf(Color.blue(currentColor)));
+        setChannelText(etRed, Color.red(currentColor));
+        setChannelText(etGreen, Color.green(currentColor));
+        setChannelText(etBlue, Color.blue(currentColor));
         // Only the low 24 bits are shown, as six upper-case digits. For example, 0xFF12AB34
         // becomes "12AB34". Locale.US keeps the digits ASCII so applyFromHexField can parse them
         // back.
@@ -305,6 +305,17 @@ public final class AppRgbColorPicker {
         // confirm button.
         swatch.setOnClickListener(v -> setColor(color));
         return swatch;
+    }
+
+    /**
+     * Writes a channel only when the field reads another value, so typing keeps the cursor and an
+     * empty field, which reads as 0, stays empty. A clamped entry such as "300" is still rewritten.
+     */
+    private static void setChannelText(@NonNull EditText field, int value) {
+        String text = field.getText().toString();
+        if (!text.equals(String.valueOf(value)) && !(text.isEmpty() && value == 0)) {
+            field.setText(String.valueOf(value));
+        }
     }
 
     /**

@@ -81,6 +81,14 @@ public class AppRgbColorPickerTest {
         ((EditText) sheet.findViewById(R.id.et_green)).setText("300");
         assertEquals("255", text(sheet, R.id.et_green));
         assertEquals("90FF90", text(sheet, R.id.et_hex));
+        // Typing keeps the cursor, and a cleared field stays empty (it reads 0).
+        EditText green = sheet.findViewById(R.id.et_green);
+        green.getText().clear();
+        assertEquals("", text(sheet, R.id.et_green));
+        green.getText().insert(green.getSelectionStart(), "1");
+        green.getText().insert(green.getSelectionStart(), "2");
+        assertEquals("12", text(sheet, R.id.et_green));
+        assertEquals("900C90", text(sheet, R.id.et_hex));
 
         // Six hex digits set the sliders; a partial entry changes nothing.
         EditText hex = sheet.findViewById(R.id.et_hex);
