@@ -154,6 +154,9 @@ public class BeadProjectListAdapter extends RecyclerView.Adapter<BeadProjectList
     }
 
     private void loadThumbnail(BeadProjectMeta meta, ItemBeadProjectBinding binding) {
+        // The tag records which project this view currently wants, cached or not. The load result
+        // is checked against it.
+        binding.imgThumb.setTag(meta.id);
         // A bitmap that was recycled elsewhere is treated as a cache miss and reloaded.
         Bitmap cached = THUMB_CACHE.get(meta.id);
         if (cached != null && !cached.isRecycled()) {
@@ -162,9 +165,6 @@ public class BeadProjectListAdapter extends RecyclerView.Adapter<BeadProjectList
         }
         // Cleared first so a reused row does not show the previous project's image while loading.
         binding.imgThumb.setImageDrawable(null);
-        // The tag records which project this view currently wants. The load result is checked
-        // against it.
-        binding.imgThumb.setTag(meta.id);
         executor.execute(
                 () -> {
                     Bitmap thumb = null;

@@ -120,12 +120,15 @@ public class LocalPattensFragment extends Fragment {
         executor.execute(() -> {
             try {
                 new BeadProjectCloudUploader(requireContext()).upload(meta.id);
-                // The fragment may have been detached while the upload ran. In that case all UI
-                // work is skipped.
+                // The fragment may have been detached while the upload ran, or before the posted
+                // result runs. In either case all UI work is skipped.
                 if (!isAdded()) {
                     return;
                 }
                 requireActivity().runOnUiThread(() -> {
+                    if (!isAdded()) {
+                        return;
+                    }
                     dismissUploadDialog();
                     adapter.markUploaded(meta.id);
                     Toast.makeText(requireContext(), R.string.bead_project_upload_success, Toast.LENGTH_SHORT)
@@ -137,6 +140,9 @@ public class LocalPattensFragment extends Fragment {
                     return;
                 }
                 requireActivity().runOnUiThread(() -> {
+                    if (!isAdded()) {
+                        return;
+                    }
                     dismissUploadDialog();
                     String msg = e.getMessage() != null ? e.getMessage() : "";
                     // The error message text is matched here. A message containing "already

@@ -4,20 +4,25 @@ import static com.lorveno.ledbeadstudio.asset_library.CloudTestSupport.saveProje
 import static com.lorveno.ledbeadstudio.asset_library.CloudTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorveno.ledbeadstudio.R;
@@ -42,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +169,48 @@ public class LocalPattensFragmentTest {
         assertTrue(ShadowToast.getTextOfLatestToast().length() > "Upload failed: ".length());
         assertFalse(CloudUploadTracker.isUploaded(context, cat.id));
         assertTrue(row(0).findViewById(R.id.btn_upload).isEnabled());
+    }
+
+    /** The tab is left after an upload ends but before its result is shown. */
+    @Test
+    public void uploadResultArrivingAfterTheTabIsGoneIsDropped() throws Exception {
+        BeadProjectMeta cat = saveProject(context, "Cat", 32, MardPaletteId.A1_24, 0);
+        open();
+        waitUntil(() -> ((ImageView) row(0).findViewById(R.id.img_thumb)).getDrawable() != null);
+        row(0).findViewById(R.id.btn_upload).performClick();
+        // Waits, without running it, for the result posted once the upload is recorded.
+        for (int i = 0; i < 1000 && !CloudUploadTracker.isUploaded(context, cat.id); i++) {
+            Thread.sleep(5);
+        }
+        Thread.sleep(100);
+        assertTrue(CloudUploadTracker.isUploaded(context, cat.id));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        FragmentManager fragments = host.get().getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.getFragments().get(0)).commitNow();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A row rebound to a cached project while another project's thumbnail still loads keeps its own. */
+    @Test
+    public void aPendingThumbnailDoesNotOverwriteARowReboundToACachedProject() throws Exception {
+        BeadProjectMeta cat = saveProject(context, "Cat", 32, MardPaletteId.A1_24, 0);
+        BeadProjectMeta dog = saveProject(context, "Dog", 52, MardPaletteId.A1_24, 1);
+        BeadProjectMeta owl = saveProject(context, "Owl", 32, MardPaletteId.A1_24, 2);
+        FrameLayout parent = new FrameLayout(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        BeadProjectListAdapter adapter = new BeadProjectListAdapter(context);
+        BeadProjectListAdapter.ViewHolder row = adapter.onCreateViewHolder(parent, 0);
+        BeadProjectListAdapter.ViewHolder other = adapter.onCreateViewHolder(parent, 0);
+        ImageView thumb = row.itemView.findViewById(R.id.img_thumb);
+        row.bind(cat);
+        waitUntil(() -> thumb.getDrawable() != null);
+        Bitmap catThumb = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+
+        row.bind(dog);
+        row.bind(cat);
+        // Owl loads after Dog on the same thread: once it shows, Dog's result has been delivered.
+        other.bind(owl);
+        waitUntil(() -> ((ImageView) other.itemView.findViewById(R.id.img_thumb)).getDrawable() != null);
+        assertSame(catThumb, ((BitmapDrawable) thumb.getDrawable()).getBitmap());
     }
 
     private void swipeLeft(View row) throws Exception {
