@@ -98,7 +98,9 @@ public class ClockCustomStyleActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        deviceExecutor.shutdownNow();
+        // No interrupt: the link turns one into an unchecked exception on the worker thread. A
+        // running apply finishes, and its result is not shown.
+        deviceExecutor.shutdown();
         super.onDestroy();
     }
 
@@ -240,6 +242,11 @@ public class ClockCustomStyleActivity extends AppCompatActivity {
                 // again.
                 deviceBusy = false;
                 binding.btnApply.setEnabled(true);
+                // Nothing is shown once the screen is closing or gone, e.g. after back or a
+                // rotation.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 new AlertDialog.Builder(this)
                         .setTitle(success ? android.R.string.ok : R.string.settings_clock_failed)
                         .setMessage(success

@@ -154,11 +154,12 @@ public class ClockSettingsActivity extends AppCompatActivity implements ClockFac
 
     @Override
     protected void onDestroy() {
-        // Open dialogs and toasts are closed before the window goes away. shutdownNow interrupts a
-        // running device task.
+        // Open dialogs and toasts are closed before the window goes away. A running device task is
+        // not interrupted, as the link would turn that into an unchecked exception on the worker
+        // thread: it finishes, and its result is not shown.
         dismissResetProgressDialog();
         dismissClockFaceToast();
-        deviceExecutor.shutdownNow();
+        deviceExecutor.shutdown();
         super.onDestroy();
     }
 
@@ -352,6 +353,10 @@ public class ClockSettingsActivity extends AppCompatActivity implements ClockFac
         HGMSerialComu serial = BleConnectionHolder.getSerialComu();
 
         styleStore.syncFromDevice(serial, () -> mainHandler.post(() -> {
+            // The screen may be gone by now, and its executor shut down.
+            if (isDestroyed()) {
+                return;
+            }
             faceAdapter.notifyDataSetChanged();
             // Reads go through the same single-thread executor as device tasks, so they never
             // interleave with a task on the serial link. deviceBusy is not set for them.
@@ -440,6 +445,10 @@ public class ClockSettingsActivity extends AppCompatActivity implements ClockFac
         deviceBusy = true;
         deviceExecutor.execute(() -> task.run(serial, (success, message, toastOnly) -> mainHandler.post(() -> {
             deviceBusy = false;
+            // Nothing is shown or re-read once the screen is closing or gone.
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             if (message != null && !message.isEmpty()) {
                 if (toastOnly || quiet) {
                     showBriefClockFaceToast(message);

@@ -44,7 +44,8 @@ public final class SettingsClockStyleStore {
     private final SharedPreferences prefs;
     /**
      * Indexed by face 0 to 3. Face 3 is the custom face, the only one that can show a user
-     * background.
+     * background. Both lists are read and written only under this store's lock, since the device
+     * sync writes them on its worker thread.
      */
     private final List<Integer> textColors = new ArrayList<>(4);
     private final List<Bitmap> previewBitmaps = new ArrayList<>(4);
@@ -67,7 +68,7 @@ public final class SettingsClockStyleStore {
         return BleConnectionHolder.suggestedGridSize(52);
     }
 
-    public int textColorForFace(int face) {
+    public synchronized int textColorForFace(int face) {
         // Out-of-range faces fall back to white instead of throwing.
         if (face < 0 || face >= textColors.size()) {
             return Color.WHITE;
@@ -75,7 +76,7 @@ public final class SettingsClockStyleStore {
         return textColors.get(face);
     }
 
-    public void setTextColor(int face, int color) {
+    public synchronized void setTextColor(int face, int color) {
         if (face < 0 || face >= 4) {
             return;
         }
@@ -138,7 +139,7 @@ public final class SettingsClockStyleStore {
     }
 
     @Nullable
-    public Bitmap previewImageForFace(int face) {
+    public synchronized Bitmap previewImageForFace(int face) {
         if (face < 0 || face >= previewBitmaps.size()) {
             return null;
         }
@@ -149,7 +150,7 @@ public final class SettingsClockStyleStore {
      * Rebuilds all four previews. Every setter calls this, so each change decodes the custom
      * background file again.
      */
-    public void reloadPreviews() {
+    public synchronized void reloadPreviews() {
         previewBitmaps.clear();
         for (int face = 0; face < 4; face++) {
             // Only face 3 uses the custom image. Without one, it is drawn on black.

@@ -1,5 +1,6 @@
 package com.lorveno.ledbeadstudio.ui.settings;
 
+import static com.lorveno.ledbeadstudio.ui.settings.SettingsTestSupport.await;
 import static com.lorveno.ledbeadstudio.ui.settings.SettingsTestSupport.awaitDialog;
 import static com.lorveno.ledbeadstudio.ui.settings.SettingsTestSupport.click;
 import static com.lorveno.ledbeadstudio.ui.settings.SettingsTestSupport.dialogText;
@@ -7,6 +8,7 @@ import static com.lorveno.ledbeadstudio.ui.settings.SettingsTestSupport.openSett
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,8 +61,9 @@ public class ClockCustomStyleActivityTest {
                 click(openSettings(), "beadpad_clock")).setup().get();
         ((RecyclerView) clock.findViewById(R.id.recycler_faces)).findViewHolderForAdapterPosition(3)
                 .itemView.findViewById(R.id.btn_action).performClick();
-        ClockCustomStyleActivity custom = Robolectric.buildActivity(ClockCustomStyleActivity.class,
-                shadowOf(clock).getNextStartedActivity()).setup().get();
+        ActivityController<ClockCustomStyleActivity> controller = Robolectric.buildActivity(
+                ClockCustomStyleActivity.class, shadowOf(clock).getNextStartedActivity()).setup();
+        ClockCustomStyleActivity custom = controller.get();
 
         // Without a background nothing is sent.
         custom.findViewById(R.id.btn_apply).performClick();
@@ -102,5 +106,17 @@ public class ClockCustomStyleActivityTest {
         // The cropped photo (JPEG) fills the face.
         int corner = qoi.argb[0];
         assertTrue(Integer.toHexString(corner), Color.green(corner) > 180 && Color.red(corner) < 30);
+
+        // Leaving while an apply waits on the pad: the apply still ends on the pad (an interrupt
+        // would kill the worker thread) and nothing is shown on the gone screen.
+        Dialog applied = ShadowDialog.getLatestDialog();
+        pad.clearCommands();
+        pad.corruptNext(0x04);
+        custom.findViewById(R.id.btn_apply).performClick();
+        pad.awaitCommand(0x04, 5000);
+        controller.pause().stop().destroy();
+        assertArrayEquals(new byte[]{3}, pad.awaitCommand(0x1C, 8000));
+        await(() -> custom.findViewById(R.id.btn_apply).isEnabled());
+        assertSame(applied, ShadowDialog.getLatestDialog());
     }
 }

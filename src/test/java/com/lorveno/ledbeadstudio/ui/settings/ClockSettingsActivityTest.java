@@ -8,12 +8,15 @@ import static com.lorveno.ledbeadstudio.ui.settings.SettingsTestSupport.dialogTe
 import static com.lorveno.ledbeadstudio.ui.settings.SettingsTestSupport.openSettings;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,12 +45,14 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockSettingsActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private BeadPadStandIn pad;
+    private ActivityController<ClockSettingsActivity> controller;
     private ClockSettingsActivity clock;
 
     @After
@@ -65,8 +71,9 @@ public class ClockSettingsActivityTest {
         BleConnectionHolder.getSerialComu().setClockStyleForFace(1, 10, 20, 30, 2);
         BleConnectionHolder.getSerialComu().setClockFace(2);
         pad.clearCommands();
-        clock = Robolectric.buildActivity(ClockSettingsActivity.class,
-                click(openSettings(), "beadpad_clock")).setup().get();
+        controller = Robolectric.buildActivity(ClockSettingsActivity.class,
+                click(openSettings(), "beadpad_clock")).setup();
+        clock = controller.get();
         await(() -> text(R.id.tv_device_time).startsWith("Pad time"));
     }
 
@@ -150,6 +157,42 @@ public class ClockSettingsActivityTest {
         pad.nakNext(0x03);
         clock.findViewById(R.id.btn_reset_faces).performClick();
         awaitDialog("Could not upload the clock faces.");
+
+        // Leaving during the upload: it still finishes (an interrupt would kill the worker
+        // thread), and nothing is shown on the gone screen.
+        pad.clearCommands();
+        pad.corruptNext(0x04);
+        clock.findViewById(R.id.btn_reset_faces).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        pad.awaitCommand(0x04, 5000);
+        controller.pause().stop().destroy();
+        await(() -> clock.findViewById(R.id.btn_reset_faces).isEnabled());
+        assertSame(progress, ShadowDialog.getLatestDialog());
+    }
+
+    /** The screen is left before the pad's styles, read on resume, come back. */
+    @Test
+    public void styleReadEndingAfterTheScreenIsGoneIsDropped() throws Exception {
+        openClock();
+        pad.clearCommands();
+        controller.pause().resume().pause().stop().destroy();
+        await(() -> pad.commands().stream().filter(c -> c == 0x1F).count() == 4);
+        for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(5);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The device sync rebuilds the previews on its own thread while the screen reads them. */
+    @Test
+    public void previewsStayWholeWhileTheDeviceSyncRuns() {
+        openClock();
+        SettingsClockStyleStore store = SettingsClockStyleStore.get(app);
+        AtomicBoolean done = new AtomicBoolean();
+        store.syncFromDevice(BleConnectionHolder.getSerialComu(), () -> done.set(true));
+        while (!done.get()) {
+            assertNotNull(store.previewImageForFace(3));
+        }
     }
 
     @Test
