@@ -102,9 +102,10 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // The worker is interrupted and queued progress redraws are dropped. The callback is
-        // cleared so the link no longer reports into a destroyed screen.
-        updateExecutor.shutdownNow();
+        // The worker is not interrupted, as the link would turn that into an unchecked exception
+        // on the worker thread; a running upload finishes. Queued progress redraws are dropped.
+        // The callback is cleared so the link no longer reports into a destroyed screen.
+        updateExecutor.shutdown();
         mainHandler.removeCallbacks(progressUiRunnable);
         HGMSerialComu comu = BleConnectionHolder.getSerialComu();
         if (comu != null) {
@@ -342,6 +343,9 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
     private void postCancelled() {
         mainHandler.post(() -> {
             updating = false;
+            // The button now confirms, so a further tap closes the screen instead of starting
+            // again.
+            checkResult = null;
             binding.progress.setVisibility(View.GONE);
             binding.tvStatus.setText(R.string.firmware_send_cancelled);
             Toast.makeText(this, R.string.firmware_send_cancelled, Toast.LENGTH_SHORT).show();
@@ -352,6 +356,8 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
     private void postFailed(String message) {
         mainHandler.post(() -> {
             updating = false;
+            // As after a cancel, a further tap closes the screen.
+            checkResult = null;
             binding.progress.setVisibility(View.GONE);
             binding.tvStatus.setText(message);
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();

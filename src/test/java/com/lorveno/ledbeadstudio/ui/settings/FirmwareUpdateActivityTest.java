@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -108,7 +109,7 @@ public class FirmwareUpdateActivityTest {
     }
 
     @Test
-    public void cancelDuringSendingAndARefusedFileEndTheUpdate() {
+    public void cancelDuringSendingAndARefusedFileEndTheUpdate() throws Exception {
         openUpdate();
         // The pad's acknowledgement of the only block arrives garbled, so the upload waits for it.
         pad.corruptNext(0x04);
@@ -120,6 +121,10 @@ public class FirmwareUpdateActivityTest {
         await(() -> text(R.id.tv_status).equals("Firmware update cancelled."));
         assertNull(pad.file(FILE));
         assertTrue(BleConnectionHolder.isConnected());
+        // Confirm now closes the screen instead of starting again.
+        assertEquals("Confirm", text(R.id.btn_action));
+        screen.findViewById(R.id.btn_action).performClick();
+        assertTrue(screen.isFinishing());
 
         screen = Robolectric.buildActivity(FirmwareUpdateActivity.class).setup().get();
         await(() -> text(R.id.btn_action).equals("Start update"));
@@ -127,5 +132,19 @@ public class FirmwareUpdateActivityTest {
         screen.findViewById(R.id.btn_action).performClick();
         await(() -> text(R.id.tv_status).equals("Could not send the firmware."));
         assertEquals("Confirm", text(R.id.btn_action));
+        screen.findViewById(R.id.btn_action).performClick();
+        assertTrue(screen.isFinishing());
+
+        // Leaving while sending: the upload still ends (an interrupt would kill the worker thread).
+        ActivityController<FirmwareUpdateActivity> leaving =
+                Robolectric.buildActivity(FirmwareUpdateActivity.class).setup();
+        screen = leaving.get();
+        await(() -> text(R.id.btn_action).equals("Start update"));
+        pad.clearCommands();
+        pad.corruptNext(0x04);
+        screen.findViewById(R.id.btn_action).performClick();
+        pad.awaitCommand(0x04, 5000);
+        leaving.pause().stop().destroy();
+        assertArrayEquals(asset("firmware/" + FILE), pad.awaitFile(FILE, 8000));
     }
 }
