@@ -100,10 +100,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onDestroy() {
-        // Closes the progress dialog so its window does not outlive the fragment. shutdownNow
-        // drops queued work and interrupts a running upload.
+        // Closes the progress dialog so its window does not outlive the fragment. A running upload
+        // is not interrupted, as the link would turn that into an unchecked exception on the
+        // worker thread: it finishes, and its result only resets the busy flag.
         dismissUploadProgressDialog();
-        deviceExecutor.shutdownNow();
+        deviceExecutor.shutdown();
         super.onDestroy();
     }
 

@@ -102,20 +102,32 @@ public final class SettingsGroupItemDecoration extends RecyclerView.ItemDecorati
     private void drawGroup(Canvas canvas, RecyclerView parent, int firstPosition, int lastPosition) {
         View firstView = findViewForAdapterPosition(parent, firstPosition);
         View lastView = findViewForAdapterPosition(parent, lastPosition);
-        // A group is drawn only when both its first and last rows are attached views.
-        if (firstView == null || lastView == null) {
+        // A group is drawn when any of its rows is an attached view. A first or last row that is
+        // scrolled out of view lets the background run past that edge of the list.
+        if (firstView == null && lastView == null
+                && !hasAttachedRow(parent, firstPosition, lastPosition)) {
             return;
         }
 
         // The background is inset horizontally from the list padding on both sides.
         float left = parent.getPaddingLeft() + horizontalInsetPx;
         float right = parent.getWidth() - parent.getPaddingRight() - horizontalInsetPx;
-        float top = firstView.getTop();
-        float bottom = lastView.getBottom();
+        float top = firstView != null ? firstView.getTop() : -cornerRadiusPx;
+        float bottom = lastView != null ? lastView.getBottom() : parent.getHeight() + cornerRadiusPx;
 
         RectF groupRect = new RectF(left, top, right, bottom);
         // onDraw paints beneath the item views, so the rows appear on top of the background.
         canvas.drawRoundRect(groupRect, cornerRadiusPx, cornerRadiusPx, groupPaint);
+    }
+
+    private static boolean hasAttachedRow(RecyclerView parent, int firstPosition, int lastPosition) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            int position = parent.getChildAdapterPosition(parent.getChildAt(i));
+            if (position >= firstPosition && position <= lastPosition) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View findViewForAdapterPosition(RecyclerView parent, int adapterPosition) {

@@ -1,6 +1,7 @@
 package com.lorveno.ledbeadstudio.ui.settings;
 
 import static com.lorveno.ledbeadstudio.ui.settings.SettingsTestSupport.asset;
+import static com.lorveno.ledbeadstudio.ui.settings.SettingsTestSupport.await;
 import static com.lorveno.ledbeadstudio.ui.settings.SettingsTestSupport.awaitDialog;
 import static com.lorveno.ledbeadstudio.ui.settings.SettingsTestSupport.click;
 import static com.lorveno.ledbeadstudio.ui.settings.SettingsTestSupport.dialogText;
@@ -9,15 +10,22 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.LocaleManager;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.Preference;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.lorveno.ledbeadstudio.R;
@@ -32,6 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -94,6 +105,25 @@ public class SettingsFragmentTest {
         assertEquals("服务条款", ((TextView) page.findViewById(R.id.tv_content)).getText().toString().split("\n")[0]);
     }
 
+    /** The pad group's first row is scrolled above the top: its other rows keep their background. */
+    @Test
+    public void groupBackgroundStaysBehindTheVisibleRowsOfAGroup() {
+        RecyclerView list = openSettings().getListView();
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(4, 0);
+        ShadowLooper.idleMainLooper();
+        View firmware = list.getChildAt(0);
+        assertEquals(4, list.getChildAdapterPosition(firmware));
+        List<RectF> drawn = new ArrayList<>();
+        new SettingsGroupItemDecoration(app).onDraw(new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                drawn.add(new RectF(rect));
+            }
+        }, list, new RecyclerView.State());
+        float y = (firmware.getTop() + firmware.getBottom()) / 2f;
+        assertTrue(drawn.toString(), drawn.stream().anyMatch(r -> r.contains(list.getWidth() / 2f, y)));
+    }
+
     @Test
     public void resetSystemFilesUploadsTheModelsFacesAndIcons() throws Exception {
         SettingsFragment settings = openSettings();
@@ -115,6 +145,15 @@ public class SettingsFragmentTest {
         pad.nakNext(0x03);
         click(settings, "reset_system_files");
         awaitDialog("Could not upload the system files.");
+
+        // Leaving during the upload: it still goes on to the last file (an interrupt would kill
+        // the worker thread).
+        pad.clearCommands();
+        pad.corruptNext(0x04);
+        click(settings, "reset_system_files");
+        pad.awaitCommand(0x04, 5000);
+        settings.getParentFragmentManager().beginTransaction().remove(settings).commitNow();
+        await(() -> pad.commands().stream().filter(c -> c == 0x03).count() == 6);
     }
 
     @Test
