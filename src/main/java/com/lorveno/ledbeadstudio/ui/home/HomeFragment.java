@@ -213,8 +213,10 @@ public class HomeFragment extends Fragment {
                     requireActivity()
                         .runOnUiThread(
                             () -> {
-                                // The view may have been destroyed while the command was running.
-                                if (binding == null) {
+                                // The fragment may have been detached while the command was
+                                // running. A destroyed view alone still takes the new state, and
+                                // the refresh below skips it.
+                                if (!isAdded()) {
                                     return;
                                 }
                                 isSendingPowerCommand = false;
