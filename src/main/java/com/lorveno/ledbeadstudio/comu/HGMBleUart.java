@@ -132,13 +132,11 @@ public class HGMBleUart {
 
                 if (dataSize >= MtuDataSize) {
                     System.arraycopy(byteBuf, SendIndex, SubPackage, 0, MtuDataSize);
-                    byte[] b = SubPackage;
-                    mtxGattCharacteristic.setValue(b);
+                    mtxGattCharacteristic.setValue(SubPackage);
                     sendPacketSize = MtuDataSize;
                 } else {
                     System.arraycopy(byteBuf, SendIndex, SubPackageLast, 0, dataSize);
-                    byte[] b = SubPackageLast;
-                    mtxGattCharacteristic.setValue(b);
+                    mtxGattCharacteristic.setValue(SubPackageLast);
                     sendPacketSize = dataSize;
                 }
 

@@ -347,11 +347,11 @@ public class HGMSerialComu {
                     stat = Rx_datagram_state_t.RX_STATE_CMD;
                     break;
                 case RX_STATE_CMD:
-                    serialBuffer[3] = rec_byte;
+                    serialBuffer[BUF_POS_CMD] = rec_byte;
                     stat = Rx_datagram_state_t.RX_STATE_LEN;
                     break;
                 case RX_STATE_LEN:
-                    serialBuffer[4+len_idx] = rec_byte;
+                    serialBuffer[BUF_POS_LEN+len_idx] = rec_byte;
                     // Assembles the two length bytes big-endian as unsigned values, for example
                     // 0x01 0x2C gives 300.
                     content_len = (content_len << 8) + Byte.toUnsignedInt(rec_byte);
@@ -369,7 +369,7 @@ public class HGMSerialComu {
                     }
                     break;
                 case RX_STATE_DATA:
-                    serialBuffer[6+content_idx] = rec_byte;
+                    serialBuffer[BUF_POS_DATA+content_idx] = rec_byte;
                     if(++content_idx >= content_len)
                         stat = Rx_datagram_state_t.RX_STATE_CHECKSUM;
                     break;
@@ -382,7 +382,7 @@ public class HGMSerialComu {
                         // used.
                         content_len += 6;
                         crc = crcCal.calcCRC16(serialBuffer, content_len);
-                        if(crc_rec == (int) crc)
+                        if(crc_rec == crc)
                             return 1;
                         else
                             return 0;
@@ -433,7 +433,7 @@ public class HGMSerialComu {
             SendSerialCmd(CMD_SET_WIFI_PASSWORD, content_len + 1, data_temp);
 
             if ((RecieveSerialCmd(serialBuffer)) > 0) {
-                if (serialBuffer[3] == (byte) (CMD_SET_WIFI_PASSWORD | ACK_CMD_OR)) {
+                if (serialBuffer[BUF_POS_CMD] == (byte) (CMD_SET_WIFI_PASSWORD | ACK_CMD_OR)) {
                     // cmd can be found in the receuved buffer
                     break;
                 }
@@ -456,7 +456,7 @@ public class HGMSerialComu {
         for (cmdRetry = 0; cmdRetry<MAX_TRY_NUM; cmdRetry++){
             SendSerialCmd(CMD_GET_WIFI_STATUS, 0, data_temp);
             if ((RecieveSerialCmd(serialBuffer)) > 0){
-                if (serialBuffer[3] == (byte)(CMD_GET_WIFI_STATUS | ACK_CMD_OR)){
+                if (serialBuffer[BUF_POS_CMD] == (byte)(CMD_GET_WIFI_STATUS | ACK_CMD_OR)){
                     break;
                 }
             }
@@ -552,20 +552,20 @@ public class HGMSerialComu {
 
                 if(RecieveSerialCmd(serialBuffer)>0)
                 {
-                    byte recCmd = serialBuffer[3];
+                    byte recCmd = serialBuffer[BUF_POS_CMD];
                     if (isAckForCmd(recCmd, CMD_SEND_FILE_NAME)){
                         break;
                     }
                     // A NAK means the device refused the file. This is final and is not retried.
                     if (isNakForCmd(recCmd, CMD_SEND_FILE_NAME)) {
-                        int errorCode = serialBuffer[6] & 0xFF;
-                        android.util.Log.w("HGMSerialComu", "PutFile rejected by device, error=" + errorCode + ", fileSize=" + fileLen);
+                        int errorCode = serialBuffer[BUF_POS_DATA] & 0xFF;
+                        Log.w(TAG, "PutFile rejected by device, error=" + errorCode + ", fileSize=" + fileLen);
                         return 0;
                     }
                 }
             }
             if(retry >= MAX_TRY_NUM) {
-                android.util.Log.w("HGMSerialComu", "PutFile CMD_SEND_FILE_NAME timeout, fileSize=" + fileLen);
+                Log.w(TAG, "PutFile CMD_SEND_FILE_NAME timeout, fileSize=" + fileLen);
                 return 0;
             }
 
@@ -608,8 +608,8 @@ public class HGMSerialComu {
                     packetSendTime[windowIndex] = System.currentTimeMillis();
 
                     SendSerialData(CMD_SEND_FILE_DATA, window[windowIndex].size, window[windowIndex].data, window[windowIndex].seq);
-                    if (Log.isLoggable("HGMSerialComu", Log.DEBUG)) {
-                        Log.d("HGMSerialComu", "[发送] 包 " + seq + " (大小: " + len + " 字节)");
+                    if (Log.isLoggable(TAG, Log.DEBUG)) {
+                        Log.d(TAG, "[发送] 包 " + seq + " (大小: " + len + " 字节)");
                     }
                     packetCount++;
                 }
@@ -640,13 +640,13 @@ public class HGMSerialComu {
                     if (availableBuffer > 0 && (RecieveSerialCmdWait(serialBuffer, 20))>0) {
                         // Reply sequence number from content bytes 0-3, big-endian.
                         int seq = ((((((((serialBuffer[6] & 0xFF) << 8) + (serialBuffer[7] & 0xFF)) << 8) + (serialBuffer[8] & 0xFF)) << 8) + (serialBuffer[9] & 0xFF)));
-                        int ackType = serialBuffer[3];
+                        int ackType = serialBuffer[BUF_POS_CMD];
 
                         // 0x84 is CMD_SEND_FILE_DATA with the ACK mask. Comparing as bytes keeps
                         // the sign consistent.
                         if (ackType == (byte)0x84) { // received ACK
-                            if (Log.isLoggable("HGMSerialComu", Log.DEBUG)) {
-                                Log.d("HGMSerialComu", "[接收] ACK 包 " + seq);
+                            if (Log.isLoggable(TAG, Log.DEBUG)) {
+                                Log.d(TAG, "[接收] ACK 包 " + seq);
                             }
 
                             // cumulative ACK moves the window forward
@@ -657,7 +657,7 @@ public class HGMSerialComu {
                             }
                         } else if (ackType == (byte)0xC4) { // received NACK
                             // 0xC4 is the data NAK, and it triggers a resend of the window.
-                            Log.w("HGMSerialComu", "[接收] NACK 包 " + seq);
+                            Log.w(TAG, "[接收] NACK 包 " + seq);
                             needRetransmit = true;
                             break;
                         } else
@@ -674,7 +674,7 @@ public class HGMSerialComu {
 
                 // resend every unacknowledged packet of the window
                 if (needRetransmit) {
-                    Log.w("HGMSerialComu", "[超时]or[NACK]: 重传窗口 " + windowStart + "-" + (windowStart + WINDOW_SIZE - 1));
+                    Log.w(TAG, "[超时]or[NACK]: 重传窗口 " + windowStart + "-" + (windowStart + WINDOW_SIZE - 1));
                     // Go-back-N: every packet from windowStart up to packetCount is sent again and
                     // its timer restarted.
                     for (int i = 0; i < WINDOW_SIZE; i++) {
@@ -688,11 +688,11 @@ public class HGMSerialComu {
                         if (retryCount[index]++ < MAX_RETRIES) {
                             packetSendTime[index] = System.currentTimeMillis();
                             SendSerialData(CMD_SEND_FILE_DATA, window[index].size, window[index].data, window[index].seq);
-                            if (Log.isLoggable("HGMSerialComu", Log.DEBUG)) {
-                                Log.d("HGMSerialComu", "[超时重新发送] 包 " + window[index].seq + " (大小: " + window[index].size + " 字节)");
+                            if (Log.isLoggable(TAG, Log.DEBUG)) {
+                                Log.d(TAG, "[超时重新发送] 包 " + window[index].seq + " (大小: " + window[index].size + " 字节)");
                             }
                         } else {
-                            Log.e("HGMSerialComu", "[错误] 包 " + window[index].seq + " 达到最大重试次数");
+                            Log.e(TAG, "[错误] 包 " + window[index].seq + " 达到最大重试次数");
                             ins.close();
                             return 0;
                         }
@@ -706,7 +706,7 @@ public class HGMSerialComu {
                         SendSerialCmd(CMD_CANCEL_SENDING, 0, buf);
 
                         if((RecieveSerialCmd(serialBuffer))>0){
-                            if(serialBuffer[3] == (byte)(CMD_CANCEL_SENDING|ACK_CMD_OR))
+                            if(serialBuffer[BUF_POS_CMD] == (byte)(CMD_CANCEL_SENDING|ACK_CMD_OR))
                                 break;
                         }
                     }
@@ -730,7 +730,7 @@ public class HGMSerialComu {
                 SendSerialCmd(CMD_SEND_FILE_END, 0, buf);
 
                 if((RecieveSerialCmd(serialBuffer)) > 0){
-                    if(serialBuffer[3] == (byte)(CMD_SEND_FILE_END | ACK_CMD_OR))
+                    if(serialBuffer[BUF_POS_CMD] == (byte)(CMD_SEND_FILE_END | ACK_CMD_OR))
                         break;
                 }
             }
@@ -787,7 +787,7 @@ public class HGMSerialComu {
                 SendSerialCmd(CMD_READ_FILE_NAME, len+1, buf);
 
                 if((RecieveSerialCmd(serialBuffer))>0){
-                    if(serialBuffer[3] == (byte)(CMD_READ_FILE_NAME | ACK_CMD_OR))
+                    if(serialBuffer[BUF_POS_CMD] == (byte)(CMD_READ_FILE_NAME | ACK_CMD_OR))
                         break;
 
                 }
@@ -834,7 +834,7 @@ public class HGMSerialComu {
                     SendSerialCmd(CMD_READ_FILE_DATA, 8, buf);
 
                     if((RecieveSerialCmd(serialBuffer))>0){
-                        if(serialBuffer[3] == (byte)(CMD_READ_FILE_DATA | ACK_CMD_OR)){
+                        if(serialBuffer[BUF_POS_CMD] == (byte)(CMD_READ_FILE_DATA | ACK_CMD_OR)){
                             break;
                         }
                     }
@@ -853,7 +853,7 @@ public class HGMSerialComu {
 
                 writeLen += blockLen;
                 // Block data starts at content offset 6 of the reply frame.
-                fileOutputStream.write(serialBuffer, 6, blockLen);
+                fileOutputStream.write(serialBuffer, BUF_POS_DATA, blockLen);
             }
 
             for(retry=0;retry<MAX_TRY_NUM;retry++)
@@ -862,7 +862,7 @@ public class HGMSerialComu {
 
                 if((RecieveSerialCmd(serialBuffer))>0){
 
-                    if(serialBuffer[3] == (byte)(CMD_READ_FILE_END | ACK_CMD_OR))
+                    if(serialBuffer[BUF_POS_CMD] == (byte)(CMD_READ_FILE_END | ACK_CMD_OR))
                         break;
                 }
             }
@@ -907,7 +907,7 @@ public class HGMSerialComu {
 
             if((RecieveSerialCmd(serialBuffer)) > 0){
 
-                if(serialBuffer[3] == (byte)(CMD_DELETE_FILE |ACK_CMD_OR))
+                if(serialBuffer[BUF_POS_CMD] == (byte)(CMD_DELETE_FILE |ACK_CMD_OR))
                     break;
             }
         }
@@ -935,7 +935,7 @@ public class HGMSerialComu {
             SendSerialCmd(CMD_WIFI_SSID_SCAN, 0, buf);
 
             if((RecieveSerialCmd(serialBuffer))>0){
-                if(serialBuffer[3] == (byte)(CMD_WIFI_SSID_SCAN |ACK_CMD_OR))
+                if(serialBuffer[BUF_POS_CMD] == (byte)(CMD_WIFI_SSID_SCAN |ACK_CMD_OR))
                     break;
             }
         }
@@ -963,7 +963,7 @@ public class HGMSerialComu {
             SendSerialCmd(CMD_WIFI_SSID_SCAN_RESULT, 0, buf);
 
             if((RecieveSerialCmd(serialBuffer))>0){
-                if(serialBuffer[3] == (byte)(CMD_WIFI_SSID_SCAN_RESULT|ACK_CMD_OR))
+                if(serialBuffer[BUF_POS_CMD] == (byte)(CMD_WIFI_SSID_SCAN_RESULT|ACK_CMD_OR))
                     break;
 
             }
@@ -989,7 +989,7 @@ public class HGMSerialComu {
             SendSerialCmd(CMD_READ_DISK_INFO, 0, buf);
 
             if((RecieveSerialCmd(serialBuffer))>0){
-                if(serialBuffer[3] == (byte)(CMD_READ_DISK_INFO|ACK_CMD_OR))
+                if(serialBuffer[BUF_POS_CMD] == (byte)(CMD_READ_DISK_INFO|ACK_CMD_OR))
                     break;
 
             }
@@ -1008,7 +1008,7 @@ public class HGMSerialComu {
                 if(diskInfo_Len > diskInfo.length)
                     diskInfo_Len = diskInfo.length;
 
-                System.arraycopy(serialBuffer,6,diskInfo,0,diskInfo_Len);
+                System.arraycopy(serialBuffer,BUF_POS_DATA,diskInfo,0,diskInfo_Len);
             }
 
             return 1;
@@ -1035,7 +1035,7 @@ public class HGMSerialComu {
             SendSerialCmd(CMD_CHECK_AUTHORIZATION, dataLen, buf);
 
             if ((RecieveSerialCmd(serialBuffer)) > 0) {
-                if (serialBuffer[3] == (byte) (CMD_CHECK_AUTHORIZATION | ACK_CMD_OR)) {
+                if (serialBuffer[BUF_POS_CMD] == (byte) (CMD_CHECK_AUTHORIZATION | ACK_CMD_OR)) {
                     // cmd can be found in the receuved buffer
                     break;
                 }
@@ -1045,9 +1045,9 @@ public class HGMSerialComu {
             return -1;
         else{
             if ((isProtectionOn!= null)&&(isProtectionOn.length > 0))
-                isProtectionOn[0] = ((int)(serialBuffer[6] & 0xff));
+                isProtectionOn[0] = serialBuffer[6] & 0xff;
             if ((isCodeCorrect!= null)&&(isCodeCorrect.length > 0))
-                isCodeCorrect[0] = ((int)(serialBuffer[8] & 0xff));
+                isCodeCorrect[0] = serialBuffer[8] & 0xff;
             Log.d("TAG", "Check Authorization result: protect switch:"
                             + ((isProtectionOn != null && isProtectionOn.length > 0) ? isProtectionOn[0] : "null")
                             + ", isCodeCorrect:" + ((isCodeCorrect != null && isCodeCorrect.length > 0) ? isCodeCorrect[0] : "null"));
@@ -1069,7 +1069,7 @@ public class HGMSerialComu {
 
             if ((RecieveSerialCmd(serialBuffer)) > 0) {
 
-                if (serialBuffer[3] == (byte) (CMD_STOP_PLAY | ACK_CMD_OR)) {
+                if (serialBuffer[BUF_POS_CMD] == (byte) (CMD_STOP_PLAY | ACK_CMD_OR)) {
                     // cmd can be found in the receuved buffer
                     break;
                 }
@@ -1099,7 +1099,7 @@ public class HGMSerialComu {
 
             if ((RecieveSerialCmd(serialBuffer)) > 0) {
 
-                if (serialBuffer[3] == (byte) (CMD_RESUME_PLAY | ACK_CMD_OR)) {
+                if (serialBuffer[BUF_POS_CMD] == (byte) (CMD_RESUME_PLAY | ACK_CMD_OR)) {
                     // cmd can be found in the receuved buffer
                     break;
                 }
@@ -1138,7 +1138,7 @@ public class HGMSerialComu {
             SendSerialCmd(CMD_SET_TIME, dataLen+1, dataBuffer);
 
             if ((RecieveSerialCmd(serialBuffer)) > 0) {
-                if (serialBuffer[3] == (byte) (CMD_SET_TIME | ACK_CMD_OR)) {
+                if (serialBuffer[BUF_POS_CMD] == (byte) (CMD_SET_TIME | ACK_CMD_OR)) {
                     break;
                 }
             }
@@ -1164,7 +1164,7 @@ public class HGMSerialComu {
 
             if ((RecieveSerialCmd(serialBuffer)) > 0) {
 
-                if (serialBuffer[3] == (byte) (CMD_READ_TIME | ACK_CMD_OR)) {
+                if (serialBuffer[BUF_POS_CMD] == (byte) (CMD_READ_TIME | ACK_CMD_OR)) {
                     // cmd can be found in the receuved buffer
                     break;
                 }
@@ -1183,7 +1183,7 @@ public class HGMSerialComu {
                 if(timeData_Len > dataBuffer.length)
                     timeData_Len = dataBuffer.length;
 
-                System.arraycopy(serialBuffer,6,dataBuffer,0,timeData_Len);
+                System.arraycopy(serialBuffer,BUF_POS_DATA,dataBuffer,0,timeData_Len);
             }
             return 1;
         }
@@ -1197,7 +1197,6 @@ public class HGMSerialComu {
      */
     public String readBoardTimeString(){
         byte[] dateInfo = new byte[DATE_INFO_MAX_LEN];
-        String date_string;
 
         Arrays.fill(dateInfo, (byte) 0);
 
@@ -1214,8 +1213,7 @@ public class HGMSerialComu {
             if(i==0)
                 return null;
 
-            date_string = new String(dateInfo,0,i,StandardCharsets.UTF_8);
-            return date_string.trim();
+            return new String(dateInfo,0,i,StandardCharsets.UTF_8).trim();
         }
     }
 
@@ -1246,7 +1244,7 @@ public class HGMSerialComu {
             SendSerialCmd(CMD_SET_TIME, len+1, dataBuffer);
 
             if ((RecieveSerialCmd(serialBuffer)) > 0) {
-                if (serialBuffer[3] == (byte) (CMD_SET_TIME | ACK_CMD_OR)) {
+                if (serialBuffer[BUF_POS_CMD] == (byte) (CMD_SET_TIME | ACK_CMD_OR)) {
                     // cmd can be found in the receuved buffer
                     break;
                 }
@@ -1262,7 +1260,7 @@ public class HGMSerialComu {
      * Accepts face ids 0-3 only, returning -1 otherwise.
      */
     public int setClockFace(int faceId) {
-        if (faceId < 0 || faceId >= 4) {
+        if (faceId < 0 || faceId >= HgmClockConstants.FACE_COUNT) {
             return -1;
         }
         return sendSingleByteCommand(CMD_SET_CLOCK_FACE, (byte) faceId);
@@ -1283,8 +1281,8 @@ public class HGMSerialComu {
         for (cmdRetry = 0; cmdRetry < MAX_TRY_NUM; cmdRetry++) {
             SendSerialCmd(CMD_GET_CLOCK_FACE, 0, dataBuffer);
             if ((RecieveSerialCmd(serialBuffer)) > 0) {
-                if (serialBuffer[3] == (byte) (CMD_GET_CLOCK_FACE | ACK_CMD_OR)) {
-                    faceValue[0] = ((int) (serialBuffer[6] & 0xff));
+                if (serialBuffer[BUF_POS_CMD] == (byte) (CMD_GET_CLOCK_FACE | ACK_CMD_OR)) {
+                    faceValue[0] = serialBuffer[BUF_POS_DATA] & 0xff;
                     return 1;
                 }
             }
@@ -1298,7 +1296,7 @@ public class HGMSerialComu {
      */
     public int setClockStyleForFace(int faceId, int styleId, int defaultStyle,
                                     int timezoneId, int timeFormat) {
-        if (faceId < 0 || faceId >= 4
+        if (faceId < 0 || faceId >= HgmClockConstants.FACE_COUNT
                 || timeFormat < 0 || timeFormat > 2) {
             return -1;
         }
@@ -1318,7 +1316,7 @@ public class HGMSerialComu {
         for (cmdRetry = 0; cmdRetry < MAX_TRY_NUM; cmdRetry++) {
             SendSerialCmd(CMD_SET_CLOCK_STYLE, contentLen, dataBuffer);
             if ((RecieveSerialCmd(serialBuffer)) > 0) {
-                if (serialBuffer[3] == (byte) (CMD_SET_CLOCK_STYLE | ACK_CMD_OR)) {
+                if (serialBuffer[BUF_POS_CMD] == (byte) (CMD_SET_CLOCK_STYLE | ACK_CMD_OR)) {
                     return 1;
                 }
             }
@@ -1332,7 +1330,7 @@ public class HGMSerialComu {
      */
     public int getClockStyleForFace(int faceId, int[] styleId, int[] defaultStyle,
                                     int[] timezoneId, int[] timeFormat) {
-        if (faceId < 0 || faceId >= 4) {
+        if (faceId < 0 || faceId >= HgmClockConstants.FACE_COUNT) {
             return -1;
         }
 
@@ -1347,15 +1345,15 @@ public class HGMSerialComu {
         for (cmdRetry = 0; cmdRetry < MAX_TRY_NUM; cmdRetry++) {
             SendSerialCmd(CMD_GET_CLOCK_STYLE, contentLen, dataBuffer);
             if ((RecieveSerialCmd(serialBuffer)) > 0) {
-                if (serialBuffer[3] == (byte) (CMD_GET_CLOCK_STYLE | ACK_CMD_OR)) {
-                    int ctLen = ((int) (serialBuffer[4] & 0xff)) * 256 + ((int) (serialBuffer[5] & 0xff));
+                if (serialBuffer[BUF_POS_CMD] == (byte) (CMD_GET_CLOCK_STYLE | ACK_CMD_OR)) {
+                    int ctLen = (serialBuffer[4] & 0xff) * 256 + (serialBuffer[5] & 0xff);
                     if (ctLen < 4) {
                         return -1;
                     }
-                    styleId[0] = ((int) (serialBuffer[6] & 0xff));
-                    defaultStyle[0] = ((int) (serialBuffer[7] & 0xff));
-                    timezoneId[0] = ((int) (serialBuffer[8] & 0xff));
-                    timeFormat[0] = ((int) (serialBuffer[9] & 0xff));
+                    styleId[0] = serialBuffer[6] & 0xff;
+                    defaultStyle[0] = serialBuffer[7] & 0xff;
+                    timezoneId[0] = serialBuffer[8] & 0xff;
+                    timeFormat[0] = serialBuffer[9] & 0xff;
                     return 1;
                 }
             }
@@ -1380,15 +1378,15 @@ public class HGMSerialComu {
         for (cmdRetry = 0; cmdRetry < MAX_TRY_NUM; cmdRetry++) {
             SendSerialCmd(CMD_READ_DEVICE_INFO, 0, dataBuffer);
             if ((RecieveSerialCmd(serialBuffer)) > 0) {
-                if (serialBuffer[3] == (byte) (CMD_READ_DEVICE_INFO | ACK_CMD_OR)) {
-                    int dataLen = ((int) (serialBuffer[4] & 0xff)) * 256 + ((int) (serialBuffer[5] & 0xff));
+                if (serialBuffer[BUF_POS_CMD] == (byte) (CMD_READ_DEVICE_INFO | ACK_CMD_OR)) {
+                    int dataLen = (serialBuffer[4] & 0xff) * 256 + (serialBuffer[5] & 0xff);
                     if (dataLen <= 0 || dataLen > DEVICE_INFO_MAX_LEN) {
                         return null;
                     }
                     // Never reads past the frame buffer even if the length field were larger.
-                    int validLen = Math.min(dataLen, serialBuffer.length - 6);
-                    String deviceInfo = new String(serialBuffer, 6, validLen, StandardCharsets.UTF_8).trim();
-                    Log.d("HGMSerialComu", "read device info: " + deviceInfo);
+                    int validLen = Math.min(dataLen, serialBuffer.length - BUF_POS_DATA);
+                    String deviceInfo = new String(serialBuffer, BUF_POS_DATA, validLen, StandardCharsets.UTF_8).trim();
+                    Log.d(TAG, "read device info: " + deviceInfo);
                     return BeadPadDeviceInfo.fromPayload(deviceInfo);
                 }
             }
@@ -1411,7 +1409,7 @@ public class HGMSerialComu {
         for (cmdRetry = 0; cmdRetry < MAX_TRY_NUM; cmdRetry++) {
             SendSerialCmd(CMD_SET_LED_DISPLAY_POWER, 1, dataBuffer);
             if ((RecieveSerialCmd(serialBuffer)) > 0) {
-                if (serialBuffer[3] == (byte) (CMD_SET_LED_DISPLAY_POWER | ACK_CMD_OR)) {
+                if (serialBuffer[BUF_POS_CMD] == (byte) (CMD_SET_LED_DISPLAY_POWER | ACK_CMD_OR)) {
                     return 1;
                 }
             }
@@ -1452,8 +1450,8 @@ public class HGMSerialComu {
         for (cmdRetry = 0; cmdRetry < MAX_TRY_NUM; cmdRetry++) {
             SendSerialCmd(CMD_GET_LED_BRIGHTNESS, 0, dataBuffer);
             if ((RecieveSerialCmd(serialBuffer)) > 0) {
-                if (serialBuffer[3] == (byte) (CMD_GET_LED_BRIGHTNESS | ACK_CMD_OR)) {
-                    brightnessInfo[0] = ((int) (serialBuffer[6] & 0xff));
+                if (serialBuffer[BUF_POS_CMD] == (byte) (CMD_GET_LED_BRIGHTNESS | ACK_CMD_OR)) {
+                    brightnessInfo[0] = serialBuffer[BUF_POS_DATA] & 0xff;
                     return 1;
                 }
             }
@@ -1481,7 +1479,7 @@ public class HGMSerialComu {
         for (cmdRetry = 0; cmdRetry < MAX_TRY_NUM; cmdRetry++) {
             SendSerialCmd(CMD_SET_LED_ROTATION, 2, dataBuffer);
             if ((RecieveSerialCmd(serialBuffer)) > 0) {
-                if (serialBuffer[3] == (byte) (CMD_SET_LED_ROTATION | ACK_CMD_OR)) {
+                if (serialBuffer[BUF_POS_CMD] == (byte) (CMD_SET_LED_ROTATION | ACK_CMD_OR)) {
                     return 1;
                 }
             }
@@ -1506,12 +1504,12 @@ public class HGMSerialComu {
         for (cmdRetry = 0; cmdRetry < MAX_TRY_NUM; cmdRetry++) {
             SendSerialCmd(CMD_GET_LED_ROTATION, 0, dataBuffer);
             if ((RecieveSerialCmd(serialBuffer)) > 0) {
-                if (serialBuffer[3] == (byte) (CMD_GET_LED_ROTATION | ACK_CMD_OR)) {
-                    int ctLen = ((int) (serialBuffer[4] & 0xff)) * 256 + ((int) (serialBuffer[5] & 0xff));
+                if (serialBuffer[BUF_POS_CMD] == (byte) (CMD_GET_LED_ROTATION | ACK_CMD_OR)) {
+                    int ctLen = (serialBuffer[4] & 0xff) * 256 + (serialBuffer[5] & 0xff);
                     if (ctLen < 2) {
                         return -1;
                     }
-                    rotationInfo[0] = (((int) (serialBuffer[6] & 0xff)) << 8) | ((int) (serialBuffer[7] & 0xff));
+                    rotationInfo[0] = ((serialBuffer[6] & 0xff) << 8) | (serialBuffer[7] & 0xff);
                     return 1;
                 }
             }
@@ -1532,7 +1530,7 @@ public class HGMSerialComu {
         for (cmdRetry = 0; cmdRetry < MAX_TRY_NUM; cmdRetry++) {
             SendSerialCmd(cmd, 1, dataBuffer);
             if ((RecieveSerialCmd(serialBuffer)) > 0) {
-                if (serialBuffer[3] == (byte) (cmd | ACK_CMD_OR)) {
+                if (serialBuffer[BUF_POS_CMD] == (byte) (cmd | ACK_CMD_OR)) {
                     return 1;
                 }
             }

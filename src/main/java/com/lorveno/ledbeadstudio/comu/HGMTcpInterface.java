@@ -240,7 +240,7 @@ public class HGMTcpInterface {
     }
 
     public synchronized byte RecBufGetByte(){
-        Byte x=0;
+        byte x=0;
         if(rd_ptr!=wr_ptr){
             x = tcpRecBuffer[rd_ptr];
             rd_ptr++;
@@ -266,8 +266,6 @@ public class HGMTcpInterface {
         }
         byte[] resultBytes = new byte[ipLength];
         System.arraycopy(bIpAddres, 0, resultBytes, 0, ipLength);
-        String ipString = new String(resultBytes);
-
-        return ipString;
+        return new String(resultBytes);
     }
 }
