@@ -317,7 +317,8 @@ public class BeadModeActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Out-of-range progress is reset and the method returns. The nested setProgress
                 // call re-enters with the clamped value and stores it.
-                int clamped = Math.max(10, Math.min(100, progress));
+                int clamped = Math.max(BeadModeDeviceSync.MIN_BRIGHTNESS_PERCENT,
+                        Math.min(100, progress));
                 if (clamped != progress) {
                     seekBar.setProgress(clamped);
                     return;

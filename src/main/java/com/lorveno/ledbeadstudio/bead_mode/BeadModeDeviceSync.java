@@ -255,7 +255,7 @@ public final class BeadModeDeviceSync {
                     // The read value maps one to one, then clamps: 5 becomes 10 and 250 becomes
                     // 100.
                     nextBrightness = Math.max(MIN_BRIGHTNESS_PERCENT,
-                            Math.min(100, Math.round(brightnessOut[0] * 100f / 100f)));
+                            Math.min(100, Math.round(brightnessOut[0] * 100f / LED_BRIGHTNESS_MAX)));
                 }
                 if (rotationOk) {
                     int deg = rotationOut[0];
@@ -316,18 +316,15 @@ public final class BeadModeDeviceSync {
         final boolean highlightEnabled = highlightActive;
         final MardColorCode selectedColor = highlightColor;
         final BeadModeHighlightMode selectedMode = highlightMode;
-        final int selectedColorValue = customHighlightColor;
-        final BeadPattern workingPattern = source;
-        final boolean usesRegionLayout = regionMode;
+        final int customColor = customHighlightColor;
         final BeadModeRegionLayout layout = regionLayout;
         // Example: a 29 x 40 pattern without region mode gives size 40 and file map40.qoi. The
         // full-grid bitmap itself stays 29 x 40.
         final int size = regionMode && regionLayout != null
                 ? regionLayout.deviceSize
-                : Math.max(workingPattern.width, workingPattern.height);
+                : Math.max(source.width, source.height);
         final String fileName = "map" + size + ".qoi";
         final File cacheDir = appContext.getCacheDir();
-        final MardColorCode finalSelectedColor = selectedColor;
         isSyncingToDevice = true;
 
         if (destroyed || syncExecutor.isShutdown()) {
@@ -339,22 +336,22 @@ public final class BeadModeDeviceSync {
             Bitmap bitmap = null;
             boolean success = false;
             try {
-                if (usesRegionLayout && layout != null) {
+                if (regionMode && layout != null) {
                     bitmap = renderRegionDeviceGrid(
-                            workingPattern,
+                            source,
                             layout,
                             highlightEnabled,
-                            finalSelectedColor,
+                            selectedColor,
                             selectedMode,
-                            selectedColorValue
+                            customColor
                     );
                 } else {
                     bitmap = renderDeviceGrid(
-                            workingPattern,
+                            source,
                             highlightEnabled,
-                            finalSelectedColor,
+                            selectedColor,
                             selectedMode,
-                            selectedColorValue
+                            customColor
                     );
                 }
                 File outFile = new File(cacheDir, fileName);
@@ -555,6 +552,6 @@ public final class BeadModeDeviceSync {
                 MIN_BRIGHTNESS_PERCENT,
                 Math.min(100, percent)
         );
-        return Math.round(clamped / 100f * 100f);
+        return Math.round(clamped / 100f * LED_BRIGHTNESS_MAX);
     }
 }
