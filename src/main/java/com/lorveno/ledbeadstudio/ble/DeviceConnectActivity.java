@@ -172,7 +172,7 @@ public class DeviceConnectActivity extends AppCompatActivity implements HGMBleUi
     protected void onResume() {
         super.onResume();
         Log.d(TAG, "onResume: " + scanState());
-        com.lorveno.ledbeadstudio.ble.BleConnectionHolder.addLinkListener(linkLostUiRunnable);
+        BleConnectionHolder.addLinkListener(linkLostUiRunnable);
         // No scan is started while a connection attempt is in flight.
         if (connectingMac != null) {
             return;
@@ -185,7 +185,7 @@ public class DeviceConnectActivity extends AppCompatActivity implements HGMBleUi
     @Override
     protected void onPause() {
         Log.d(TAG, "onPause: " + scanState());
-        com.lorveno.ledbeadstudio.ble.BleConnectionHolder.removeLinkListener(linkLostUiRunnable);
+        BleConnectionHolder.removeLinkListener(linkLostUiRunnable);
         // The pending retry is cancelled first so it cannot restart scanning after the screen is
         // paused.
         cancelScanRetry("onPause");
@@ -317,10 +317,10 @@ public class DeviceConnectActivity extends AppCompatActivity implements HGMBleUi
     }
 
     private void restoreConnectedDeviceIfAny() {
-        if (!com.lorveno.ledbeadstudio.ble.BleConnectionHolder.isConnected()) {
+        if (!BleConnectionHolder.isConnected()) {
             return;
         }
-        String mac = com.lorveno.ledbeadstudio.ble.BleConnectionHolder.getConnectedMac();
+        String mac = BleConnectionHolder.getConnectedMac();
         addOrUpdateDevice(mac, getSavedName(mac), true);
     }
 
@@ -376,7 +376,7 @@ public class DeviceConnectActivity extends AppCompatActivity implements HGMBleUi
     private String scanState() {
         return "{isScanning=" + isScanning + " pendingScanRetry=" + pendingScanRetry
                 + " connectingMac=" + connectingMac + " listSize=" + deviceMap.size()
-                + " holderConnected=" + com.lorveno.ledbeadstudio.ble.BleConnectionHolder.isConnected() + "}";
+                + " holderConnected=" + BleConnectionHolder.isConnected() + "}";
     }
 
     /**
@@ -437,9 +437,9 @@ public class DeviceConnectActivity extends AppCompatActivity implements HGMBleUi
      */
     private void connectDevice(BleDeviceItem item) {
         stopScan("connect_device");
-        if (com.lorveno.ledbeadstudio.ble.BleConnectionHolder.isConnected()
-                && !item.mac.equals(com.lorveno.ledbeadstudio.ble.BleConnectionHolder.getConnectedMac())) {
-            com.lorveno.ledbeadstudio.ble.BleConnectionHolder.clear(this);
+        if (BleConnectionHolder.isConnected()
+                && !item.mac.equals(BleConnectionHolder.getConnectedMac())) {
+            BleConnectionHolder.clear(this);
         }
         connectingMac = item.mac;
         // Set before the result arrives so the switch stays on; bleConnectFail or
@@ -514,9 +514,9 @@ public class DeviceConnectActivity extends AppCompatActivity implements HGMBleUi
      */
     private void disconnectDevice(BleDeviceItem item) {
         Log.i(TAG, "disconnectDevice: mac=" + item.mac);
-        if (com.lorveno.ledbeadstudio.ble.BleConnectionHolder.getConnectedMac() != null
-                && com.lorveno.ledbeadstudio.ble.BleConnectionHolder.getConnectedMac().equals(item.mac)) {
-            com.lorveno.ledbeadstudio.ble.BleConnectionHolder.disconnect(this, item.mac, item.name);
+        if (BleConnectionHolder.getConnectedMac() != null
+                && BleConnectionHolder.getConnectedMac().equals(item.mac)) {
+            BleConnectionHolder.disconnect(this, item.mac, item.name);
         } else if (connectingMac != null && connectingMac.equals(item.mac)) {
             if (connectingUart != null) {
                 connectingUart.close();
@@ -543,7 +543,7 @@ public class DeviceConnectActivity extends AppCompatActivity implements HGMBleUi
             String name = current != null ? current.name : connectingMac;
             // The uart passes to BleConnectionHolder; the activity drops its own reference right
             // after.
-            com.lorveno.ledbeadstudio.ble.BleConnectionHolder.setConnected(
+            BleConnectionHolder.setConnected(
                     this, connectingUart, connectingMac, name);
             addOrUpdateDevice(connectingMac, name, true);
             connectingMac = null;
