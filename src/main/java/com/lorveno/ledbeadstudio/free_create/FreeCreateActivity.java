@@ -96,7 +96,7 @@ public class FreeCreateActivity extends AppCompatActivity
                 if (result.getResultCode() == RESULT_OK && result.getData() != null) {
                     // The picker returns the colour as a MardColorCode ordinal; -1 marks a missing
                     // extra, which the range check below rejects.
-                    int ordinal = result.getData().getIntExtra("color_ordinal", -1);
+                    int ordinal = result.getData().getIntExtra(ColorPickerActivity.EXTRA_COLOR_ORDINAL, -1);
                     MardColorCode[] values = MardColorCode.values();
                     if (ordinal >= 0 && ordinal < values.length) {
                         MardColorCode picked = values[ordinal];
@@ -136,7 +136,7 @@ public class FreeCreateActivity extends AppCompatActivity
 
         paletteId = FreeCreateIntent.parsePaletteId(getIntent());
         BeadPattern initial = FreeCreateIntent.parseInitialPattern(getIntent());
-        int boardSize = getIntent().getIntExtra("board_size", 52);
+        int boardSize = getIntent().getIntExtra(FreeCreateIntent.EXTRA_BOARD_SIZE, 52);
         // A pattern passed in sets both canvas dimensions and its cells; board_size (default 52)
         // is used only for an empty square board.
         if (initial != null) {

@@ -256,10 +256,10 @@ public class FreeCreateEditor {
             return;
         }
         pushUndo();
-        ArrayDeque<int[]> stack = new ArrayDeque<>();
-        stack.add(new int[]{startX, startY});
-        while (!stack.isEmpty()) {
-            int[] point = stack.removeFirst();
+        ArrayDeque<int[]> queue = new ArrayDeque<>();
+        queue.add(new int[]{startX, startY});
+        while (!queue.isEmpty()) {
+            int[] point = queue.removeFirst();
             int x = point[0];
             int y = point[1];
             if (!isInside(x, y)) {
@@ -270,10 +270,10 @@ public class FreeCreateEditor {
                 continue;
             }
             codes[index] = targetCode;
-            stack.add(new int[]{x + 1, y});
-            stack.add(new int[]{x - 1, y});
-            stack.add(new int[]{x, y + 1});
-            stack.add(new int[]{x, y - 1});
+            queue.add(new int[]{x + 1, y});
+            queue.add(new int[]{x - 1, y});
+            queue.add(new int[]{x, y + 1});
+            queue.add(new int[]{x, y - 1});
         }
         notifyChanged();
     }

@@ -57,7 +57,7 @@ public class ImportImageActivity extends AppCompatActivity {
     private Bitmap croppedBitmap;
     private BeadPattern currentPattern;
     private Bitmap previewBitmap;
-    private @Nullable File previewBmpFile;
+    private @Nullable File previewQoiFile;
 
     /**
      * Uri.EMPTY means no capture is in progress; the TakePicture callback ignores results while it
@@ -83,7 +83,7 @@ public class ImportImageActivity extends AppCompatActivity {
                 }
                 // The crop screen returns a file path rather than a bitmap; loadCroppedBitmap
                 // deletes that file once it is decoded.
-                String path = result.getData().getStringExtra("cropped_image_path");
+                String path = result.getData().getStringExtra(CropImageActivity.EXTRA_CROPPED_IMAGE_PATH);
                 if (path != null) {
                     loadCroppedBitmap(path);
                 }
@@ -298,7 +298,7 @@ public class ImportImageActivity extends AppCompatActivity {
         }
         previewBitmap = BeadImageTransformer.toPreviewBitmap(currentPattern);
         binding.imgPreview.setImageBitmap(previewBitmap);
-        binding.imgPreview.setVisibility(android.view.View.VISIBLE);
+        binding.imgPreview.setVisibility(View.VISIBLE);
         binding.imgPreview.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // 应用外存储保留一份 QOI.
         savePreviewToAppDir(previewBitmap);
@@ -435,12 +435,12 @@ public class ImportImageActivity extends AppCompatActivity {
             }
             // One file per board size, overwritten on each transform. For example, size 78 writes
             // preview/map78.qoi.
-            File bmpFile = new File(appPicturesDirectory, "map" + selectedBoardSize + ".qoi");
-            QoiWriter.save(bitmap, bmpFile);
-            previewBmpFile = bmpFile;
+            File qoiFile = new File(appPicturesDirectory, "map" + selectedBoardSize + ".qoi");
+            QoiWriter.save(bitmap, qoiFile);
+            previewQoiFile = qoiFile;
         } catch (IOException e) {
-            // Cleared so previewBmpFile never points to a file that failed to write.
-            previewBmpFile = null;
+            // Cleared so previewQoiFile never points to a file that failed to write.
+            previewQoiFile = null;
             Toast.makeText(this, "Save Bitmap Failed", Toast.LENGTH_SHORT).show();
         }
     }

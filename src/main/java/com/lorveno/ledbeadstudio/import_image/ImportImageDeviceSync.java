@@ -157,7 +157,7 @@ public final class ImportImageDeviceSync {
             boolean success = false;
             try {
                 File temp = new File(cacheDir, remoteFileName);
-                com.lorveno.ledbeadstudio.bitmap.QoiWriter.save(bitmapToSync, temp);
+                QoiWriter.save(bitmapToSync, temp);
                 // 上送时使用缓存目录的绝对路径.
                 int result = serialComu.PutFile(cacheDir.getAbsolutePath() + File.separator, remoteFileName);
                 // Only a return value of 1 counts as success. Any other code is logged.

@@ -83,7 +83,7 @@ public final class BeadSheetRecognizer {
         MardColorCode finalCode = merge(ocrCode, colorResult);
         // A cell becomes -1 only when OCR found no code and the cell looks blank. Any OCR code
         // wins over blankness.
-        boolean skipReason = ocrCode == null && colorResult.isEmpty;
+        boolean leaveEmpty = ocrCode == null && colorResult.isEmpty;
         PatternRecognitionDebugLog.logMerge(
             r,
             c,
@@ -94,8 +94,8 @@ public final class BeadSheetRecognizer {
             colorResult.avgR,
             colorResult.avgG,
             colorResult.avgB);
-        codes[index] = skipReason
-            ? -1
+        codes[index] = leaveEmpty
+            ? PatternColorCode.EMPTY
             : PatternColorCode.fromMard(finalCode);
         // Reported once per cell. With 10x10 cells, cell 50 reports 80 + 50*20/100 = 90.
         reportProgress(

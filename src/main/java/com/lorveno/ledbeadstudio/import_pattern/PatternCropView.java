@@ -261,14 +261,14 @@ public class PatternCropView extends FrameLayout {
         }
         // Both equal baseScale × zoom, since the fit keeps the aspect ratio. The translation puts
         // the bitmap's top-left at the screen position of baseImageRect's top-left.
-        float scale = (baseImageRect.width() / bitmap.getWidth()) * zoom;
+        float scaleX = (baseImageRect.width() / bitmap.getWidth()) * zoom;
         float scaleY = (baseImageRect.height() / bitmap.getHeight()) * zoom;
 
         float[] origin = new float[2];
         contentToScreen(baseImageRect.left, baseImageRect.top, origin);
 
         drawMatrix.reset();
-        drawMatrix.postScale(scale, scaleY);
+        drawMatrix.postScale(scaleX, scaleY);
         drawMatrix.postTranslate(origin[0], origin[1]);
         imageView.setImageMatrix(drawMatrix);
         updateScreenCropRect();

@@ -23,7 +23,7 @@ public final class PatternPaletteRemapper {
         int[] codes = new int[size];
         for (int i = 0; i < size; i++) {
             if (source.isEmpty(i)) {
-                codes[i] = -1;
+                codes[i] = PatternColorCode.EMPTY;
                 continue;
             }
             MardColorCode sourceColor = PatternColorCode.toMard(source.getCode(i));

@@ -103,8 +103,8 @@ final class PatternRecognitionDebugLog {
             return;
         }
         // Row-major index of the sampled cell; when it is out of range nothing is logged.
-        int total = row * width + col;
-        if (total < 0 || total >= codes.length) {
+        int sampleIndex = row * width + col;
+        if (sampleIndex < 0 || sampleIndex >= codes.length) {
             return;
         }
         // The R5 and B5 totals cover the whole grid, not just the sampled cell.
@@ -121,9 +121,9 @@ final class PatternRecognitionDebugLog {
                 colorCellB5++;
             }
         }
-        String sample = PatternColorCode.isEmpty(codes[total])
+        String sample = PatternColorCode.isEmpty(codes[sampleIndex])
                 ? "empty"
-                : PatternColorCode.toMard(codes[total]).code();
+                : PatternColorCode.toMard(codes[sampleIndex]).code();
         Log.d(TAG_RESULT, String.format(Locale.US,
                 "grid=%d×%d sample row=%d col=%d -> %s totals R5=%d B5=%d",
                 width, height, row + 1, col + 1, sample, colorCellR5, colorCellB5));
@@ -136,13 +136,13 @@ final class PatternRecognitionDebugLog {
         if (!isEnabled()) {
             return;
         }
-        int total = row * width + col;
-        if (total < 0 || total >= codes.length) {
+        int sampleIndex = row * width + col;
+        if (sampleIndex < 0 || sampleIndex >= codes.length) {
             return;
         }
-        String sample = PatternColorCode.isEmpty(codes[total])
+        String sample = PatternColorCode.isEmpty(codes[sampleIndex])
                 ? "empty"
-                : PatternColorCode.toMard(codes[total]).code();
+                : PatternColorCode.toMard(codes[sampleIndex]).code();
         Log.d(TAG_RESULT, String.format(Locale.US,
                 "bind(%s) grid=%d×%d row=%d col=%d -> %s",
                 reason, width, height, row + 1, col + 1, sample));

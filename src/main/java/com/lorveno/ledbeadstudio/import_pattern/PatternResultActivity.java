@@ -218,11 +218,11 @@ public class PatternResultActivity extends AppCompatActivity {
         if (!BleConnectionHolder.isComuReady() || deviceSync == null) {
             return;
         }
-        int gridSizeG = BleConnectionHolder.suggestedGridSize(52);
+        int gridSize = BleConnectionHolder.suggestedGridSize(52);
         BeadModeRegionLayout layout = BeadModeRegionLayout.create(
                 originalPattern.width,
                 originalPattern.height,
-                gridSizeG);
+                gridSize);
 
         BeadPattern displayPattern;
         // Only the selected region goes to the board when the layout needs one; the full pattern
@@ -243,15 +243,15 @@ public class PatternResultActivity extends AppCompatActivity {
                 0);
         deviceSync.syncToDeviceIfConnected();
 
-        // The callback reuses the same pattern and layout, replacing only the display mode and
-        // setting with the device's values.
-        deviceSync.fetchDeviceDisplaySettings((displayMode, displaySetting) -> {
+        // The callback reuses the same pattern and layout, replacing only the brightness and
+        // rotation with the device's values.
+        deviceSync.fetchDeviceDisplaySettings((brightnessPercent, rotationDegrees) -> {
             pushPatternSyncState(
                     displayPattern,
                     originalPattern,
                     layout,
-                    displayMode,
-                    displaySetting);
+                    brightnessPercent,
+                    rotationDegrees);
             deviceSync.syncToDeviceIfConnected();
         });
     }
@@ -259,8 +259,8 @@ public class PatternResultActivity extends AppCompatActivity {
     private void pushPatternSyncState(@NonNull BeadPattern displayPattern,
                                       @NonNull BeadPattern originalPattern,
                                       @NonNull BeadModeRegionLayout layout,
-                                      int displayMode,
-                                      int displaySetting) {
+                                      int brightnessPercent,
+                                      int rotationDegrees) {
         deviceSync.updateState(
                 displayPattern,
                 originalPattern,
@@ -269,8 +269,8 @@ public class PatternResultActivity extends AppCompatActivity {
                 null,
                 BeadModeHighlightMode.ORIGINAL,
                 -1,
-                displayMode,
-                displaySetting);
+                brightnessPercent,
+                rotationDegrees);
     }
 
     private void bindColorStats(@NonNull List<PatternColorStat> stats) {

@@ -68,7 +68,7 @@ public final class PatternResultIntent {
         for (int code : codes) {
             // Each code must be -1 or an index into MardColorCode.values(); one bad code rejects
             // the whole grid.
-            if (code == -1) {
+            if (code == PatternColorCode.EMPTY) {
                 continue;
             }
             if (code < 0 || code >= paletteSize) {

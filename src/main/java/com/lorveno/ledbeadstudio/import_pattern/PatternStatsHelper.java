@@ -42,12 +42,12 @@ public final class PatternStatsHelper {
      * Counts the non-empty cells. This always equals the sum of the counts from summarize.
      */
     public static int totalBeads(BeadPattern pattern) {
-        int size = 0;
+        int count = 0;
         for (int i = 0; i < pattern.codes.length; i++) {
             if (!pattern.isEmpty(i)) {
-                size++;
+                count++;
             }
         }
-        return size;
+        return count;
     }
 }
