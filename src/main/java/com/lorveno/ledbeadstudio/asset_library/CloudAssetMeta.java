@@ -3,6 +3,8 @@ package com.lorveno.ledbeadstudio.asset_library;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.lorveno.ledbeadstudio.bead_project.BeadProjectMeta;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -67,7 +69,7 @@ public final class CloudAssetMeta {
                 object.getInt("width"),
                 object.getInt("height"),
                 object.optString("emptyColor", ""),
-                object.optString("pixelEncoding", "uint16_le_ordinal"),
+                object.optString("pixelEncoding", BeadProjectMeta.PIXEL_ENCODING),
                 object.optString("category", null),
                 tags,
                 object.optLong("downloadCount", 0));

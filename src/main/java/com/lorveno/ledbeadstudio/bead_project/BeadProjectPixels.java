@@ -98,7 +98,7 @@ final class BeadProjectPixels {
             // Every value at or above the palette size becomes empty code -1, not only the exact
             // marker.
             if (v >= STORAGE_ORDINAL_EMPTY) {
-                codes[i] = -1;
+                codes[i] = PatternColorCode.EMPTY;
             } else if (v < 0 || v >= maxOrdinal) {
                 throw new IOException("Invalid color ordinal at index " + i + ": " + v);
             } else {

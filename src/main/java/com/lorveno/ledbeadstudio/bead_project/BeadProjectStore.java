@@ -135,9 +135,9 @@ public final class BeadProjectStore {
      * Returns true if at least one of the two files was removed.
      */
     public static boolean delete(Context context, String projectId) {
-        boolean a = jsonFile(context, projectId).delete();
-        boolean b = binFile(context, projectId).delete();
-        return a || b;
+        boolean jsonDeleted = jsonFile(context, projectId).delete();
+        boolean binDeleted = binFile(context, projectId).delete();
+        return jsonDeleted || binDeleted;
     }
 
     /**
