@@ -21,6 +21,7 @@ import com.lorveno.ledbeadstudio.bead_mode.CustomHighlightColorDialog;
 import com.lorveno.ledbeadstudio.bitmap.QoiWriter;
 import com.lorveno.ledbeadstudio.ble.BleConnectionHolder;
 import com.lorveno.ledbeadstudio.comu.HGMSerialComu;
+import com.lorveno.ledbeadstudio.comu.HgmClockConstants;
 import com.lorveno.ledbeadstudio.databinding.ActivityClockCustomStyleBinding;
 import com.lorveno.ledbeadstudio.import_image.CropImageActivity;
 import com.lorveno.ledbeadstudio.util.SystemBarInsets;
@@ -61,7 +62,7 @@ public class ClockCustomStyleActivity extends AppCompatActivity {
                     return;
                 }
                 // The crop screen returns a file path rather than a bitmap.
-                String path = result.getData().getStringExtra("cropped_image_path");
+                String path = result.getData().getStringExtra(CropImageActivity.EXTRA_CROPPED_IMAGE_PATH);
                 if (path != null) {
                     loadCroppedImage(path);
                 }
@@ -77,7 +78,7 @@ public class ClockCustomStyleActivity extends AppCompatActivity {
         styleStore = SettingsClockStyleStore.get(this);
         croppedBackground = styleStore.customBackgroundImage();
         // Face 3 is the custom face. The same index is used when saving and when uploading.
-        textColor = styleStore.textColorForFace(3);
+        textColor = styleStore.textColorForFace(HgmClockConstants.CUSTOM_FACE_INDEX);
 
         binding.toolbar.setNavigationOnClickListener(v -> finish());
         binding.btnPickBackground.setOnClickListener(v -> pickImageLauncher.launch("image/*"));
@@ -136,9 +137,9 @@ public class ClockCustomStyleActivity extends AppCompatActivity {
     private void selectAlign(int align) {
         // Any value other than 0 or 2 selects center.
         int id;
-        if (align == 0) {
+        if (align == HgmClockConstants.TEXT_ALIGN_TOP) {
             id = R.id.radio_align_top;
-        } else if (align == 2) {
+        } else if (align == HgmClockConstants.TEXT_ALIGN_BOTTOM) {
             id = R.id.radio_align_bottom;
         } else {
             id = R.id.radio_align_center;
@@ -150,12 +151,12 @@ public class ClockCustomStyleActivity extends AppCompatActivity {
         // No checked button (-1) also maps to center (1).
         int checked = binding.groupAlign.getCheckedButtonId();
         if (checked == R.id.radio_align_top) {
-            return 0;
+            return HgmClockConstants.TEXT_ALIGN_TOP;
         }
         if (checked == R.id.radio_align_bottom) {
-            return 2;
+            return HgmClockConstants.TEXT_ALIGN_BOTTOM;
         }
-        return 1;
+        return HgmClockConstants.TEXT_ALIGN_CENTER;
     }
 
     private void refreshPreview() {
@@ -194,7 +195,7 @@ public class ClockCustomStyleActivity extends AppCompatActivity {
         // The style is saved locally before the upload, so it is kept even if the device write
         // fails.
         styleStore.setCustomBackgroundImage(background);
-        styleStore.setTextColor(3, textColor);
+        styleStore.setTextColor(HgmClockConstants.CUSTOM_FACE_INDEX, textColor);
         styleStore.setCustomTextAlign(selectedAlign());
 
         HGMSerialComu serialComu = BleConnectionHolder.getSerialComu();
@@ -218,19 +219,20 @@ public class ClockCustomStyleActivity extends AppCompatActivity {
                 File dir = getCacheDir();
                 // The file name is fixed and the same name is passed to PutFile, so each apply
                 // overwrites the previous file.
-                File qoi = new File(dir, "face_03.qoi");
+                File qoi = new File(dir, HgmClockConstants.CUSTOM_FACE_QOI);
                 QoiWriter.save(uploadBitmap, qoi);
                 // The steps run in order: send the file, set the style for face 3, then switch to
                 // face 3. Each step runs only if the previous one returned 1.
-                ok = serialComu.PutFile(dir.getAbsolutePath() + File.separator, "face_03.qoi") == 1
+                ok = serialComu.PutFile(dir.getAbsolutePath() + File.separator,
+                                HgmClockConstants.CUSTOM_FACE_QOI) == 1
                         && serialComu.setClockStyleForFace(
-                                3,
+                                HgmClockConstants.CUSTOM_FACE_INDEX,
                                 red,
                                 green,
                                 blue,
                                 align
                         ) == 1
-                        && serialComu.setClockFace(3) == 1;
+                        && serialComu.setClockFace(HgmClockConstants.CUSTOM_FACE_INDEX) == 1;
             } catch (IOException ignored) {
                 // An IOException while writing the QOI file is reported as an ordinary failure.
                 ok = false;

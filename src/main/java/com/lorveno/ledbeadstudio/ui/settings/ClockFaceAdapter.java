@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
 import com.lorveno.ledbeadstudio.R;
+import com.lorveno.ledbeadstudio.comu.HgmClockConstants;
 import com.lorveno.ledbeadstudio.databinding.ItemClockFaceBinding;
 
 /**
@@ -61,7 +62,7 @@ public final class ClockFaceAdapter extends RecyclerView.Adapter<ClockFaceAdapte
     @Override
     public int getItemCount() {
         // Always four faces: indexes 0–2 are numbered faces and 3 is the custom one.
-        return 4;
+        return HgmClockConstants.FACE_COUNT;
     }
 
     final class FaceViewHolder extends RecyclerView.ViewHolder {
@@ -97,7 +98,7 @@ public final class ClockFaceAdapter extends RecyclerView.Adapter<ClockFaceAdapte
 
         // Face 3 is the custom face
         private String titleForFace(int face) {
-            if (face == 3) {
+            if (face == HgmClockConstants.CUSTOM_FACE_INDEX) {
                 return binding.getRoot().getContext().getString(R.string.settings_clock_face_custom);
             }
             // Numbered faces are shown 1-based, so face 0 is titled 1.
@@ -108,7 +109,7 @@ public final class ClockFaceAdapter extends RecyclerView.Adapter<ClockFaceAdapte
         }
 
         private String actionTitleForFace(int face) {
-            if (face == 3) {
+            if (face == HgmClockConstants.CUSTOM_FACE_INDEX) {
                 return binding.getRoot().getContext().getString(R.string.settings_clock_edit_custom);
             }
             return binding.getRoot().getContext().getString(R.string.settings_clock_change_text_color);

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.lorveno.ledbeadstudio.R;
+import com.lorveno.ledbeadstudio.comu.HgmClockConstants;
 import com.lorveno.ledbeadstudio.ui.color.AppRgbColorPicker;
 
 /**
@@ -56,10 +57,10 @@ public final class ClockFaceStyleDialog {
 
     // Align values: 0 = top, 1 = center, 2 = bottom
     private static int checkedAlignId(int align) {
-        if (align == 0) {
+        if (align == HgmClockConstants.TEXT_ALIGN_TOP) {
             return R.id.radio_align_top;
         }
-        if (align == 2) {
+        if (align == HgmClockConstants.TEXT_ALIGN_BOTTOM) {
             return R.id.radio_align_bottom;
         }
         // Any other value, including out-of-range ones, maps to center.
@@ -69,12 +70,12 @@ public final class ClockFaceStyleDialog {
     private static int readSelectedAlign(MaterialButtonToggleGroup group) {
         int checked = group.getCheckedButtonId();
         if (checked == R.id.radio_align_top) {
-            return 0;
+            return HgmClockConstants.TEXT_ALIGN_TOP;
         }
         if (checked == R.id.radio_align_bottom) {
-            return 2;
+            return HgmClockConstants.TEXT_ALIGN_BOTTOM;
         }
         // No checked button also yields center.
-        return 1;
+        return HgmClockConstants.TEXT_ALIGN_CENTER;
     }
 }

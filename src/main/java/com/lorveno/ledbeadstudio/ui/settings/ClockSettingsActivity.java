@@ -171,7 +171,7 @@ public class ClockSettingsActivity extends AppCompatActivity implements ClockFac
             // Faces 0 to 2 get their stored style pushed first. The face is set even if that push
             // fails, and success needs both results to be 1. Face 3 starts with styleResult 1, so
             // only the face result counts.
-            if (faceIndex < 3) {
+            if (faceIndex < HgmClockConstants.FIXED_FACE_COUNT) {
                 styleResult = applyStyleForFace(faceIndex, serial);
             }
             int faceResult = serial.setClockFace(faceIndex);
@@ -184,7 +184,7 @@ public class ClockSettingsActivity extends AppCompatActivity implements ClockFac
     @Override
     public void onFaceAction(int faceIndex) {
         // Face 3 is the custom face with its own editor screen.
-        if (faceIndex == 3) {
+        if (faceIndex == HgmClockConstants.CUSTOM_FACE_INDEX) {
             startActivity(new Intent(this, ClockCustomStyleActivity.class));
             return;
         }
@@ -375,7 +375,7 @@ public class ClockSettingsActivity extends AppCompatActivity implements ClockFac
                     }
                     // Only indices below 4 are applied; other values leave the selection
                     // unchanged.
-                    if (faceOk && faceOut[0] < 4) {
+                    if (faceOk && faceOut[0] < HgmClockConstants.FACE_COUNT) {
                         faceAdapter.setSelectedIndex(faceOut[0]);
                     }
                 });

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.lorveno.ledbeadstudio.ble.BleConnectionHolder;
 import com.lorveno.ledbeadstudio.comu.HGMSerialComu;
+import com.lorveno.ledbeadstudio.comu.HgmClockConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,10 +25,6 @@ import java.util.concurrent.Executors;
 
 /** Per-face clock text style and custom background for the four clock faces. */
 public final class SettingsClockStyleStore {
-
-    private static final int TEXT_ALIGN_TOP = 0;
-    private static final int TEXT_ALIGN_CENTER = 1;
-    private static final int TEXT_ALIGN_BOTTOM = 2;
 
     private static final String PREFS = "settings_clock_style";
     private static final String KEY_TEXT_COLOR_PREFIX = "text_color_";
@@ -47,8 +44,8 @@ public final class SettingsClockStyleStore {
      * background. Both lists are read and written only under this store's lock, since the device
      * sync writes them on its worker thread.
      */
-    private final List<Integer> textColors = new ArrayList<>(4);
-    private final List<Bitmap> previewBitmaps = new ArrayList<>(4);
+    private final List<Integer> textColors = new ArrayList<>(HgmClockConstants.FACE_COUNT);
+    private final List<Bitmap> previewBitmaps = new ArrayList<>(HgmClockConstants.FACE_COUNT);
 
     public static synchronized SettingsClockStyleStore get(Context context) {
         if (instance == null) {
@@ -65,7 +62,7 @@ public final class SettingsClockStyleStore {
     }
 
     public int clockFacePixelSize() {
-        return BleConnectionHolder.suggestedGridSize(52);
+        return BleConnectionHolder.suggestedGridSize(HgmClockConstants.FACE_PIXEL_SIZE);
     }
 
     public synchronized int textColorForFace(int face) {
@@ -77,7 +74,7 @@ public final class SettingsClockStyleStore {
     }
 
     public synchronized void setTextColor(int face, int color) {
-        if (face < 0 || face >= 4) {
+        if (face < 0 || face >= HgmClockConstants.FACE_COUNT) {
             return;
         }
         // Pads the list with defaults so that index face exists.
@@ -90,16 +87,16 @@ public final class SettingsClockStyleStore {
     }
 
     public int textAlignForFace(int face) {
-        if (face < 0 || face >= 4) {
-            return TEXT_ALIGN_CENTER;
+        if (face < 0 || face >= HgmClockConstants.FACE_COUNT) {
+            return HgmClockConstants.TEXT_ALIGN_CENTER;
         }
         // The stored value is not validated. In the preview, anything other than top (0) or bottom
         // (2) is drawn centered.
-        return prefs.getInt(KEY_TEXT_ALIGN_PREFIX + face, TEXT_ALIGN_CENTER);
+        return prefs.getInt(KEY_TEXT_ALIGN_PREFIX + face, HgmClockConstants.TEXT_ALIGN_CENTER);
     }
 
     public void setTextAlign(int face, int align) {
-        if (face < 0 || face >= 4) {
+        if (face < 0 || face >= HgmClockConstants.FACE_COUNT) {
             return;
         }
         prefs.edit().putInt(KEY_TEXT_ALIGN_PREFIX + face, align).apply();
@@ -107,11 +104,11 @@ public final class SettingsClockStyleStore {
     }
 
     public int customTextAlign() {
-        return textAlignForFace(3);
+        return textAlignForFace(HgmClockConstants.CUSTOM_FACE_INDEX);
     }
 
     public void setCustomTextAlign(int align) {
-        setTextAlign(3, align);
+        setTextAlign(HgmClockConstants.CUSTOM_FACE_INDEX, align);
     }
 
     @Nullable
@@ -152,10 +149,10 @@ public final class SettingsClockStyleStore {
      */
     public synchronized void reloadPreviews() {
         previewBitmaps.clear();
-        for (int face = 0; face < 4; face++) {
+        for (int face = 0; face < HgmClockConstants.FACE_COUNT; face++) {
             // Only face 3 uses the custom image. Without one, it is drawn on black.
-            Bitmap bg = face == 3 ? customBackgroundImage() : null;
-            int bgColor = face == 3
+            Bitmap bg = face == HgmClockConstants.CUSTOM_FACE_INDEX ? customBackgroundImage() : null;
+            int bgColor = face == HgmClockConstants.CUSTOM_FACE_INDEX
                     ? Color.BLACK
                     : fixedBackgroundColor(face);
             previewBitmaps.add(renderPreview(bgColor, bg, textColorForFace(face),
@@ -174,7 +171,7 @@ public final class SettingsClockStyleStore {
         // A new executor is created per call and shut down after its one task.
         ExecutorService exec = Executors.newSingleThreadExecutor();
         exec.execute(() -> {
-            for (int face = 0; face < 4; face++) {
+            for (int face = 0; face < HgmClockConstants.FACE_COUNT; face++) {
                 int[] r = new int[1];
                 int[] g = new int[1];
                 int[] b = new int[1];
@@ -215,7 +212,7 @@ public final class SettingsClockStyleStore {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(textColor);
         // The text scales with the edge: 14 px at 52 px, so 28 px at 104 px.
-        paint.setTextSize(14f * size / 52f);
+        paint.setTextSize(14f * size / HgmClockConstants.FACE_PIXEL_SIZE);
         paint.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD));
         String t = "12:34";
         float tw = paint.measureText(t);
@@ -225,9 +222,9 @@ public final class SettingsClockStyleStore {
         float ty;
         // Baseline placement: top puts the ascent 2 px below the top edge, bottom keeps the
         // descent 2 px above the bottom edge, and center centers the ascent-to-descent box.
-        if (textAlign == TEXT_ALIGN_TOP) {
+        if (textAlign == HgmClockConstants.TEXT_ALIGN_TOP) {
             ty = 2f - fm.ascent;
-        } else if (textAlign == TEXT_ALIGN_BOTTOM) {
+        } else if (textAlign == HgmClockConstants.TEXT_ALIGN_BOTTOM) {
             ty = size - 2f - fm.descent;
         } else {
             ty = (size - th) / 2f - fm.ascent;
@@ -246,7 +243,7 @@ public final class SettingsClockStyleStore {
 
     private void loadDefaultsIfNeeded() {
         textColors.clear();
-        for (int face = 0; face < 4; face++) {
+        for (int face = 0; face < HgmClockConstants.FACE_COUNT; face++) {
             // Faces with no stored color use their per-face default.
             textColors.add(prefs.getInt(KEY_TEXT_COLOR_PREFIX + face, defaultTextColor(face)));
         }
@@ -258,11 +255,11 @@ public final class SettingsClockStyleStore {
      * present, and all other missing faces get center.
      */
     private void migrateAlignPrefsIfNeeded() {
-        for (int face = 0; face < 4; face++) {
+        for (int face = 0; face < HgmClockConstants.FACE_COUNT; face++) {
             if (!prefs.contains(KEY_TEXT_ALIGN_PREFIX + face)) {
-                int align = TEXT_ALIGN_CENTER;
-                if (face == 3 && prefs.contains(KEY_CUSTOM_ALIGN)) {
-                    align = prefs.getInt(KEY_CUSTOM_ALIGN, TEXT_ALIGN_CENTER);
+                int align = HgmClockConstants.TEXT_ALIGN_CENTER;
+                if (face == HgmClockConstants.CUSTOM_FACE_INDEX && prefs.contains(KEY_CUSTOM_ALIGN)) {
+                    align = prefs.getInt(KEY_CUSTOM_ALIGN, HgmClockConstants.TEXT_ALIGN_CENTER);
                 }
                 // apply() updates the in-memory preferences at once, so reloadPreviews in the
                 // constructor already sees these values.
