@@ -39,14 +39,14 @@ public final class ColorPickerPresetStore {
     public static void addSessionColor(int rgb) {
         // Colors are compared by RGB only, so a color that differs just in alpha counts as a
         // duplicate and is not added.
-        int opaque = rgb & 0xFFFFFF;
+        int rgbOnly = rgb & 0xFFFFFF;
         for (int existing : BUILT_IN) {
-            if ((existing & 0xFFFFFF) == opaque) {
+            if ((existing & 0xFFFFFF) == rgbOnly) {
                 return;
             }
         }
         for (int existing : SESSION_USER) {
-            if ((existing & 0xFFFFFF) == opaque) {
+            if ((existing & 0xFFFFFF) == rgbOnly) {
                 return;
             }
         }

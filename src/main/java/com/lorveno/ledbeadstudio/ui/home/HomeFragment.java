@@ -283,13 +283,13 @@ public class HomeFragment extends Fragment {
         binding
             .btnPower
             .setBackgroundTintList(
-                new android.content.res.ColorStateList(
+                new ColorStateList(
                     btnStates,
                     new int[] { disabledBg, enabledBg }));
         binding
             .btnPower
             .setIconTint(
-                new android.content.res.ColorStateList(
+                new ColorStateList(
                     btnStates,
                     new int[] { disabledIcon, linkConnectedIcon }));
         // Describes the locally assumed power state, not a confirmed device state.

@@ -76,14 +76,14 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         if (listView != null) {
             // 16dp converted to pixels for the screen density. For example, a density of 2.75
             // gives 44px. Only the bottom is padded.
-            int verticalPadding = Math.round(
+            int bottomPadding = Math.round(
                     TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP,
                             16f,
                             getResources().getDisplayMetrics()
                     )
             );
-            listView.setPadding(0, 0, 0, verticalPadding);
+            listView.setPadding(0, 0, 0, bottomPadding);
             // Lets the last rows scroll into the padding instead of being clipped at its edge.
             listView.setClipToPadding(false);
             listView.addItemDecoration(new SettingsGroupItemDecoration(requireContext()));
@@ -217,12 +217,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // The background task captures the application context, so it holds no reference to the
         // Activity and can still load strings after the fragment detaches.
         Context appContext = requireContext().getApplicationContext();
-        String resolvedModelKey = modelKey;
         deviceExecutor.execute(() -> {
             boolean ok;
             String message;
             try {
-                ok = SystemFilesUploadHelper.uploadBundledSystemFiles(appContext, resolvedModelKey, comu);
+                ok = SystemFilesUploadHelper.uploadBundledSystemFiles(appContext, modelKey, comu);
                 message = ok
                         ? appContext.getString(R.string.settings_reset_system_files_success)
                         : appContext.getString(R.string.settings_reset_system_files_failed);
@@ -230,7 +229,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 ok = false;
                 message = appContext.getString(
                         R.string.settings_reset_system_files_missing,
-                        resolvedModelKey);
+                        modelKey);
             }
             boolean finalOk = ok;
             String finalMessage = message;
