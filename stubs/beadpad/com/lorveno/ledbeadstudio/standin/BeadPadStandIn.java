@@ -486,7 +486,7 @@ public final class BeadPadStandIn {
             case 0x1D:
                 reply(addr, cmd | ACK, new byte[]{(byte) clockFace});
                 break;
-            case 0x1E: // face, style, default style, timezone, time format
+            case 0x1E: // face, red, green, blue, text alignment
                 for (int k = 0; k < 4; k++) {
                     faceStyles[c[0] & 3][k] = c[k + 1] & 0xFF;
                 }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lorveno.ledbeadstudio.ble.BeadPadDeviceInfo;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -416,18 +417,18 @@ public class HGMSerialComu {
         byte[] data_temp = new byte[SERIAL_BUF_LEN];
         byte[] SSID_array = ssid.getBytes(StandardCharsets.UTF_8);
         byte[] password_array = passWord.getBytes(StandardCharsets.UTF_8);
-        int length1 = SSID_array.length;
-        int length2 = password_array.length;
+        int ssidLength = SSID_array.length;
+        int passwordLength = password_array.length;
         int content_len = 0;
 
         // ssid and password, each terminated by a zero byte
         Arrays.fill(data_temp, (byte) 0);
         // Layout is ssid, 0, password, 0, relying on the zero-filled buffer. With a 2-byte ssid
         // and a 3-byte password, the zeros sit at 2 and 6 and 7 bytes are sent.
-        System.arraycopy(SSID_array, 0, data_temp, 0, length1);
-        System.arraycopy(password_array, 0, data_temp, 1 + length1, length2);
+        System.arraycopy(SSID_array, 0, data_temp, 0, ssidLength);
+        System.arraycopy(password_array, 0, data_temp, 1 + ssidLength, passwordLength);
         // Sending content_len + 1 includes the password's terminating zero.
-        content_len = length1 + length2 + 1;
+        content_len = ssidLength + passwordLength + 1;
 
         for (cmdRetry = 0; cmdRetry < MAX_TRY_NUM; cmdRetry++) {
             SendSerialCmd(CMD_SET_WIFI_PASSWORD, content_len + 1, data_temp);
@@ -465,7 +466,7 @@ public class HGMSerialComu {
             return 0;
         else
         {
-            int ssid_len = serialBuffer[4] * 256 + serialBuffer[5];
+            int ssid_len = serialBuffer[BUF_POS_LEN] * 256 + serialBuffer[BUF_POS_LEN + 1];
             if(ssid_len >= SERIAL_BUF_LEN){
                 return -1;
             }
@@ -644,7 +645,7 @@ public class HGMSerialComu {
 
                         // 0x84 is CMD_SEND_FILE_DATA with the ACK mask. Comparing as bytes keeps
                         // the sign consistent.
-                        if (ackType == (byte)0x84) { // received ACK
+                        if (ackType == (byte)(CMD_SEND_FILE_DATA | ACK_CMD_OR)) { // received ACK
                             if (Log.isLoggable(TAG, Log.DEBUG)) {
                                 Log.d(TAG, "[接收] ACK 包 " + seq);
                             }
@@ -655,7 +656,7 @@ public class HGMSerialComu {
                                 // n. Older or repeated ACKs are ignored.
                                 windowStart = seq + 1;
                             }
-                        } else if (ackType == (byte)0xC4) { // received NACK
+                        } else if (ackType == (byte)(CMD_SEND_FILE_DATA | NAK_CMD_OR)) { // received NACK
                             // 0xC4 is the data NAK, and it triggers a resend of the window.
                             Log.w(TAG, "[接收] NACK 包 " + seq);
                             needRetransmit = true;
@@ -1174,7 +1175,7 @@ public class HGMSerialComu {
             return 0;
         else {
 
-            int timeData_Len = serialBuffer[4] * 256 + serialBuffer[5];
+            int timeData_Len = serialBuffer[BUF_POS_LEN] * 256 + serialBuffer[BUF_POS_LEN + 1];
             if(timeData_Len >= SERIAL_BUF_LEN)
                 return -1;
             else if(timeData_Len <= 0)
@@ -1291,13 +1292,14 @@ public class HGMSerialComu {
     }
 
     /**
-     * Sends face, style, default style, timezone and time format as one byte each. Values other
-     * than faceId and timeFormat are cut to their low 8 bits.
+     * Sends face, red, green, blue and text alignment as one byte each. Values other than faceId
+     * and textAlign are cut to their low 8 bits.
      */
-    public int setClockStyleForFace(int faceId, int styleId, int defaultStyle,
-                                    int timezoneId, int timeFormat) {
+    public int setClockStyleForFace(int faceId, int red, int green,
+                                    int blue, int textAlign) {
         if (faceId < 0 || faceId >= HgmClockConstants.FACE_COUNT
-                || timeFormat < 0 || timeFormat > 2) {
+                || textAlign < HgmClockConstants.TEXT_ALIGN_TOP
+                || textAlign > HgmClockConstants.TEXT_ALIGN_BOTTOM) {
             return -1;
         }
 
@@ -1307,10 +1309,10 @@ public class HGMSerialComu {
 
         int contentLen = 5;
         dataBuffer[0] = (byte) faceId;
-        dataBuffer[1] = (byte) styleId;
-        dataBuffer[2] = (byte) defaultStyle;
-        dataBuffer[3] = (byte) timezoneId;
-        dataBuffer[4] = (byte) timeFormat;
+        dataBuffer[1] = (byte) red;
+        dataBuffer[2] = (byte) green;
+        dataBuffer[3] = (byte) blue;
+        dataBuffer[4] = (byte) textAlign;
         Arrays.fill(serialBuffer, (byte) 0);
 
         for (cmdRetry = 0; cmdRetry < MAX_TRY_NUM; cmdRetry++) {
@@ -1328,8 +1330,8 @@ public class HGMSerialComu {
      * The reply must carry 4 bytes, stored unsigned into element 0 of each array. Each output
      * array needs at least one element.
      */
-    public int getClockStyleForFace(int faceId, int[] styleId, int[] defaultStyle,
-                                    int[] timezoneId, int[] timeFormat) {
+    public int getClockStyleForFace(int faceId, int[] red, int[] green,
+                                    int[] blue, int[] textAlign) {
         if (faceId < 0 || faceId >= HgmClockConstants.FACE_COUNT) {
             return -1;
         }
@@ -1346,14 +1348,14 @@ public class HGMSerialComu {
             SendSerialCmd(CMD_GET_CLOCK_STYLE, contentLen, dataBuffer);
             if ((RecieveSerialCmd(serialBuffer)) > 0) {
                 if (serialBuffer[BUF_POS_CMD] == (byte) (CMD_GET_CLOCK_STYLE | ACK_CMD_OR)) {
-                    int ctLen = (serialBuffer[4] & 0xff) * 256 + (serialBuffer[5] & 0xff);
+                    int ctLen = (serialBuffer[BUF_POS_LEN] & 0xff) * 256 + (serialBuffer[BUF_POS_LEN + 1] & 0xff);
                     if (ctLen < 4) {
                         return -1;
                     }
-                    styleId[0] = serialBuffer[6] & 0xff;
-                    defaultStyle[0] = serialBuffer[7] & 0xff;
-                    timezoneId[0] = serialBuffer[8] & 0xff;
-                    timeFormat[0] = serialBuffer[9] & 0xff;
+                    red[0] = serialBuffer[6] & 0xff;
+                    green[0] = serialBuffer[7] & 0xff;
+                    blue[0] = serialBuffer[8] & 0xff;
+                    textAlign[0] = serialBuffer[9] & 0xff;
                     return 1;
                 }
             }
@@ -1379,7 +1381,7 @@ public class HGMSerialComu {
             SendSerialCmd(CMD_READ_DEVICE_INFO, 0, dataBuffer);
             if ((RecieveSerialCmd(serialBuffer)) > 0) {
                 if (serialBuffer[BUF_POS_CMD] == (byte) (CMD_READ_DEVICE_INFO | ACK_CMD_OR)) {
-                    int dataLen = (serialBuffer[4] & 0xff) * 256 + (serialBuffer[5] & 0xff);
+                    int dataLen = (serialBuffer[BUF_POS_LEN] & 0xff) * 256 + (serialBuffer[BUF_POS_LEN + 1] & 0xff);
                     if (dataLen <= 0 || dataLen > DEVICE_INFO_MAX_LEN) {
                         return null;
                     }
@@ -1505,7 +1507,7 @@ public class HGMSerialComu {
             SendSerialCmd(CMD_GET_LED_ROTATION, 0, dataBuffer);
             if ((RecieveSerialCmd(serialBuffer)) > 0) {
                 if (serialBuffer[BUF_POS_CMD] == (byte) (CMD_GET_LED_ROTATION | ACK_CMD_OR)) {
-                    int ctLen = (serialBuffer[4] & 0xff) * 256 + (serialBuffer[5] & 0xff);
+                    int ctLen = (serialBuffer[BUF_POS_LEN] & 0xff) * 256 + (serialBuffer[BUF_POS_LEN + 1] & 0xff);
                     if (ctLen < 2) {
                         return -1;
                     }
@@ -1538,7 +1540,7 @@ public class HGMSerialComu {
         return -1;
     }
 
-    private static void closeQuietly(java.io.Closeable stream) {
+    private static void closeQuietly(Closeable stream) {
         if (stream != null) {
             try {
                 stream.close();
