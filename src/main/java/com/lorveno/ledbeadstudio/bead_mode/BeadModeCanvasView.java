@@ -42,8 +42,6 @@ public class BeadModeCanvasView extends View {
     private static final float MIN_ZOOM = 1f;
     private static final float MAX_ZOOM = 24f;
 
-    private static final int COLOR_WHITE = Color.WHITE;
-
     private BeadPattern pattern;
     private final Paint cellPaint = new Paint();
     private final Paint gridPaint = new Paint();
@@ -217,7 +215,7 @@ public class BeadModeCanvasView extends View {
                 int fillColor;
                 if (empty) {
                     // 空单元格画为白色，高亮时变暗。
-                    fillColor = highlightEnabled ? BeadModeHighlightColors.dimWhite() : COLOR_WHITE;
+                    fillColor = highlightEnabled ? BeadModeHighlightColors.dimWhite() : Color.WHITE;
                 } else {
                     MardColorCode code = pattern.getMardColor(gx, gy);
                     fillColor = resolveCellColor(code);
@@ -234,7 +232,7 @@ public class BeadModeCanvasView extends View {
                     // color. Every other cell gets contrast from its plain color, even when its
                     // fill is dimmed.
                     int textColor = highlightEnabled && highlightColor == code
-                            ? (highlightMode == BeadModeHighlightMode.WHITE ? COLOR_WHITE
+                            ? (highlightMode == BeadModeHighlightMode.WHITE ? Color.WHITE
                             : highlightMode == BeadModeHighlightMode.CUSTOM ? customHighlightColor
                             : MardColors.getDisplayArgb(code))
                             : base;
@@ -257,7 +255,7 @@ public class BeadModeCanvasView extends View {
         // or is dimmed, but empty cells are still dimmed.
         if (highlightEnabled && highlightColor == code) {
             if (highlightMode == BeadModeHighlightMode.WHITE) {
-                return COLOR_WHITE;
+                return Color.WHITE;
             }
             if (highlightMode == BeadModeHighlightMode.CUSTOM) {
                 return customHighlightColor;

@@ -28,8 +28,6 @@ import java.util.concurrent.RejectedExecutionException;
 public final class BeadModeDeviceSync {
 
     private static final String TAG = "BeadModeDeviceSync";
-    private static final int COLOR_WHITE = Color.WHITE;
-    private static final int COLOR_BLACK = Color.BLACK;
     public static final int LED_BRIGHTNESS_MAX = 100;
     /**
      * Brightness floor: any requested or read-back percent below 10 is raised to 10.
@@ -437,7 +435,7 @@ public final class BeadModeDeviceSync {
             Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             int[] pixels = new int[size * size];
             for (int i = 0; i < pixels.length; i++) {
-                pixels[i] = COLOR_BLACK;
+                pixels[i] = Color.BLACK;
             }
             int targetCode = PatternColorCode.fromMard(highlightColor);
             int highlightArgb = resolveHighlightArgb(highlightColor, highlightMode, customHighlightColor);
@@ -454,7 +452,7 @@ public final class BeadModeDeviceSync {
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         int[] pixels = new int[size * size];
         for (int i = 0; i < pixels.length; i++) {
-            pixels[i] = COLOR_BLACK;
+            pixels[i] = Color.BLACK;
         }
         for (int y = 0; y < regionH; y++) {
             for (int x = 0; x < regionW; x++) {
@@ -493,7 +491,7 @@ public final class BeadModeDeviceSync {
         // array index for index.
         for (int i = 0; i < pattern.codes.length; i++) {
             if (pattern.isEmpty(i)) {
-                pixels[i] = COLOR_BLACK;
+                pixels[i] = Color.BLACK;
             } else {
                 MardColorCode mard = PatternColorCode.toMard(pattern.getCode(i));
                 pixels[i] = MardColors.getArgb(mard);
@@ -514,7 +512,7 @@ public final class BeadModeDeviceSync {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         int[] pixels = new int[width * height];
         for (int i = 0; i < pattern.codes.length; i++) {
-            pixels[i] = COLOR_BLACK;
+            pixels[i] = Color.BLACK;
         }
         int targetCode = PatternColorCode.fromMard(highlightColor);
         int highlightArgb = resolveHighlightArgb(highlightColor, highlightMode, customHighlightColor);
@@ -535,7 +533,7 @@ public final class BeadModeDeviceSync {
         // ORIGINAL and any other mode use the swatch's display color, not its plain ARGB.
         switch (mode) {
             case WHITE:
-                return COLOR_WHITE;
+                return Color.WHITE;
             case CUSTOM:
                 return customHighlightColor;
             case ORIGINAL:

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import androidx.annotation.NonNull;
 
 import com.lorveno.ledbeadstudio.import_image.BeadPattern;
+import com.lorveno.ledbeadstudio.import_pattern.PatternColorCode;
 
 /**
  * Region grid: splits the project canvas into device-sized ({@code N×N} beads) cells.
@@ -179,7 +180,7 @@ public final class BeadModeRegionLayout {
     }
 
     /**
-     * Pads a partial region to {@code deviceSize × deviceSize} with {@code -1} (empty / no bead).
+     * Pads a partial region to {@code deviceSize × deviceSize} with {@link PatternColorCode#EMPTY} (no bead).
      */
     public BeadPattern paddedDevicePattern(BeadPattern pattern) {
         int[] gridCodes = selectedRegionGridCodes(pattern);
@@ -194,7 +195,7 @@ public final class BeadModeRegionLayout {
                     // and the rest of the row is padding.
                     padded[y * deviceSize + x] = gridCodes[y * regionW + x];
                 } else {
-                    padded[y * deviceSize + x] = -1;
+                    padded[y * deviceSize + x] = PatternColorCode.EMPTY;
                 }
             }
         }

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +32,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.lorveno.ledbeadstudio.R;
@@ -141,7 +143,7 @@ public class DeviceConnectActivity extends AppCompatActivity implements HGMBleUi
         setContentView(binding.getRoot());
 
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.gradient_start));
-        androidx.core.view.WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(getWindow(), binding.getRoot());
+        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(getWindow(), binding.getRoot());
         controller.setAppearanceLightStatusBars(false);
 
         // EdgeToEdge draws under the system bars, so the root is padded by their insets.
@@ -209,7 +211,7 @@ public class DeviceConnectActivity extends AppCompatActivity implements HGMBleUi
         }
         if (!isLocationEnabled()) {
             Toast.makeText(this, "请开启手机定位服务后再扫描", Toast.LENGTH_LONG).show();
-            startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+            startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             return;
         }
         startScan(source);
@@ -380,7 +382,7 @@ public class DeviceConnectActivity extends AppCompatActivity implements HGMBleUi
     }
 
     /**
-     * Used only for log lines. Codes 5 and 6 are matched as literals.
+     * Used only for log lines.
      */
     private static String scanFailReason(int errorCode) {
         switch (errorCode) {
@@ -392,9 +394,9 @@ public class DeviceConnectActivity extends AppCompatActivity implements HGMBleUi
                 return "FEATURE_UNSUPPORTED";
             case ScanCallback.SCAN_FAILED_INTERNAL_ERROR:
                 return "INTERNAL_ERROR";
-            case 5:
+            case ScanCallback.SCAN_FAILED_OUT_OF_HARDWARE_RESOURCES:
                 return "OUT_OF_HARDWARE_RESOURCES";
-            case 6:
+            case ScanCallback.SCAN_FAILED_SCANNING_TOO_FREQUENTLY:
                 return "SCANNING_TOO_FREQUENTLY";
             default:
                 return "UNKNOWN";
@@ -616,7 +618,8 @@ public class DeviceConnectActivity extends AppCompatActivity implements HGMBleUi
                 mainHandler.removeCallbacks(scanTimeoutRunnable);
                 updateScanProgressVisibility();
                 // Back off longer when the system reports scanning too frequently.
-                long retryDelay = errorCode == 6 ? 3000 : SCAN_RETRY_DELAY_MS;
+                long retryDelay = errorCode == ScanCallback.SCAN_FAILED_SCANNING_TOO_FREQUENTLY
+                        ? 3000 : SCAN_RETRY_DELAY_MS;
                 // Retries only when none is pending and permissions and location are still
                 // present.
                 if (!pendingScanRetry && hasBlePermission() && isLocationEnabled()) {
