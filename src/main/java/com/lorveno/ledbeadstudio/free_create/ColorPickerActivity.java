@@ -1,6 +1,7 @@
 package com.lorveno.ledbeadstudio.free_create;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -169,7 +170,7 @@ public class ColorPickerActivity extends AppCompatActivity {
         tvTitle.setText(title);
         tvTitle.setTextColor(getColor(R.color.text_primary));
         tvTitle.setTextSize(15);
-        tvTitle.setTypeface(tvTitle.getTypeface(), android.graphics.Typeface.BOLD);
+        tvTitle.setTypeface(tvTitle.getTypeface(), Typeface.BOLD);
         inner.addView(tvTitle);
 
         // 6 列色块网格；初始 columnCount=6，视图附着后由 post() 计算单元宽度并填充

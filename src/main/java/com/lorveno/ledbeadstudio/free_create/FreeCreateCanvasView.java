@@ -214,7 +214,7 @@ public class FreeCreateCanvasView extends View {
                 int argb;
                 if (empty) {
                     // Empty cells leave color null, so they are never dimmed and never get a code.
-                    argb = 0xFFFFFFFF;
+                    argb = Color.WHITE;
                 } else {
                     color = editor.getMardColor(col, row);
                     argb = MardColors.getArgb(color);

@@ -2,6 +2,7 @@ package com.lorveno.ledbeadstudio.free_create;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -189,7 +190,7 @@ public final class FreeCreateDeviceSync {
         int[] pixels = new int[width * height];
         for (int i = 0; i < codes.length; i++) {
             if (PatternColorCode.isEmpty(codes[i])) {
-                pixels[i] = 0xFF000000;
+                pixels[i] = Color.BLACK;
             } else {
                 pixels[i] = MardColors.getArgb(PatternColorCode.toMard(codes[i]));
             }

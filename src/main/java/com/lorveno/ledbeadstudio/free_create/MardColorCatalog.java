@@ -6,6 +6,7 @@ import com.lorveno.ledbeadstudio.mard.MardPalettes;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -16,9 +17,9 @@ public final class MardColorCatalog {
 
     public static final class ColorSeries {
         public final String name;
-        public final java.util.List<MardColorCode> colors;
+        public final List<MardColorCode> colors;
 
-        public ColorSeries(String name, java.util.List<MardColorCode> colors) {
+        public ColorSeries(String name, List<MardColorCode> colors) {
             this.name = name;
             this.colors = colors;
         }
@@ -35,19 +36,19 @@ public final class MardColorCatalog {
      * LinkedHashMap keeps series in the order they first appear. Colors within a series keep their
      * input order.
      */
-    public static java.util.List<ColorSeries> groupBySeries(MardColorCode[] colors) {
-        Map<String, java.util.List<MardColorCode>> map = new LinkedHashMap<>();
+    public static List<ColorSeries> groupBySeries(MardColorCode[] colors) {
+        Map<String, List<MardColorCode>> map = new LinkedHashMap<>();
         for (MardColorCode color : colors) {
             String series = seriesName(color);
-            java.util.List<MardColorCode> list = map.get(series);
+            List<MardColorCode> list = map.get(series);
             if (list == null) {
                 list = new ArrayList<>();
                 map.put(series, list);
             }
             list.add(color);
         }
-        java.util.List<ColorSeries> result = new ArrayList<>();
-        for (Map.Entry<String, java.util.List<MardColorCode>> entry : map.entrySet()) {
+        List<ColorSeries> result = new ArrayList<>();
+        for (Map.Entry<String, List<MardColorCode>> entry : map.entrySet()) {
             result.add(new ColorSeries(entry.getKey(), entry.getValue()));
         }
         return result;
@@ -57,9 +58,9 @@ public final class MardColorCatalog {
      * Case-insensitive substring match on the color code. A blank or whitespace-only query returns
      * an empty list, not every color.
      */
-    public static java.util.List<MardColorCode> search(MardColorCode[] colors, String query) {
+    public static List<MardColorCode> search(MardColorCode[] colors, String query) {
         String normalized = query.trim().toUpperCase(Locale.US);
-        java.util.List<MardColorCode> result = new ArrayList<>();
+        List<MardColorCode> result = new ArrayList<>();
         if (normalized.isEmpty()) {
             return result;
         }
