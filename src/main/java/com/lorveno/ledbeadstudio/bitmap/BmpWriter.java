@@ -16,12 +16,12 @@ public class BmpWriter {
     private BmpWriter() {}
 
     /**
-     * @param output_f 目标 .bmp 文件
+     * @param output 目标 .bmp 文件
      * @return 写入成功
      */
-    public static boolean save(Bitmap output, File output_f) throws IOException {
-        int width = output.getWidth();
-        int height = output.getHeight();
+    public static boolean save(Bitmap bitmap, File output) throws IOException {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         // 24-bit: each row is padded to a multiple of 4 bytes
         int rowSize = ((width * 3 + 3) / 4) * 4;
         // Example: width 5 gives 15 pixel bytes, padded to a rowSize of 16; pixelDataSize is
@@ -30,7 +30,7 @@ public class BmpWriter {
         // The 14-byte file header and the 40-byte info header come before the pixel data.
         int fileSize = 14 + 40 + pixelDataSize;
 
-        try (FileOutputStream fos = new FileOutputStream(output_f)) {
+        try (FileOutputStream fos = new FileOutputStream(output)) {
             // ---- BITMAPFILEHEADER (14 bytes) ----
             ByteBuffer fileHeader = ByteBuffer.allocate(14);
             fileHeader.order(ByteOrder.LITTLE_ENDIAN);
@@ -67,7 +67,7 @@ public class BmpWriter {
             // bottom-up.
             for (int y = height - 1; y >= 0; y--) {
                 // Android pixels are ARGB ints. Blue is the low byte and alpha is dropped.
-                output.getPixels(row, 0, width, 0, y, width, 1);
+                bitmap.getPixels(row, 0, width, 0, y, width, 1);
                 int offset = 0;
                 for (int x = 0; x < width; x++) {
                     int pixel = row[x];

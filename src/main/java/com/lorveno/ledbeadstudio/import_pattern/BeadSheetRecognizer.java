@@ -63,10 +63,10 @@ public final class BeadSheetRecognizer {
         gridCols,
         gridRows,
         palette,
-        (completed, t) -> reportProgress(
+        (completed, cellCount) -> reportProgress(
             progress,
             PatternRecognitionProgress.Stage.OCR,
-            mapPhaseProgress(completed, t, 0, OCR_PROGRESS_MAX)));
+            mapPhaseProgress(completed, cellCount, 0, OCR_PROGRESS_MAX)));
 
     int[] codes = new int[total];
     int bitmapW = sheetBitmap.getWidth();

@@ -360,7 +360,7 @@ public class ImportPatternActivity extends AppCompatActivity {
             }
             lastShownProgress.set(clamped);
             lastShownStage = stage;
-            viewModel.postRecognitionUpdate(a -> a.updateProgress(stage, clamped));
+            viewModel.postRecognitionUpdate(activity -> activity.updateProgress(stage, clamped));
         };
         // Recognition blocks, so it runs off the main thread. The RuntimeException catch keeps an
         // unexpected failure from leaving the non-cancelable dialog up.
@@ -370,23 +370,23 @@ public class ImportPatternActivity extends AppCompatActivity {
                         PatternRecognitionResult.fromRecognition(
                                 BeadSheetRecognizer.recognize(
                                         getApplicationContext(), cropped, cols, rows, progress).pattern);
-                viewModel.postRecognitionUpdate(a -> {
-                    a.viewModel.setRecognitionRunning(false);
-                    a.dismissProgress();
-                    a.btnStartRecognition.setEnabled(true);
-                    a.viewModel.setResultPattern(result.pattern);
+                viewModel.postRecognitionUpdate(activity -> {
+                    activity.viewModel.setRecognitionRunning(false);
+                    activity.dismissProgress();
+                    activity.btnStartRecognition.setEnabled(true);
+                    activity.viewModel.setResultPattern(result.pattern);
                     PatternRecognitionResultStore.set(result);
-                    Intent resultIntent = PatternResultIntent.createLaunchIntent(a, result);
-                    a.startActivity(resultIntent);
-                    a.finish();
+                    Intent resultIntent = PatternResultIntent.createLaunchIntent(activity, result);
+                    activity.startActivity(resultIntent);
+                    activity.finish();
                 });
             } catch (BeadSheetRecognizer.RecognitionException e) {
                 Log.e(TAG, "Pattern recognition failed", e);
-                viewModel.postRecognitionUpdate(a -> {
-                    a.viewModel.setRecognitionRunning(false);
-                    a.dismissProgress();
-                    a.btnStartRecognition.setEnabled(true);
-                    Toast.makeText(a,
+                viewModel.postRecognitionUpdate(activity -> {
+                    activity.viewModel.setRecognitionRunning(false);
+                    activity.dismissProgress();
+                    activity.btnStartRecognition.setEnabled(true);
+                    Toast.makeText(activity,
                             isOcrModelsMissingError(e)
                                     ? R.string.import_pattern_ocr_models_missing
                                     : R.string.import_pattern_recognition_failed,
@@ -394,11 +394,11 @@ public class ImportPatternActivity extends AppCompatActivity {
                 });
             } catch (RuntimeException e) {
                 Log.e(TAG, "Pattern recognition crashed", e);
-                viewModel.postRecognitionUpdate(a -> {
-                    a.viewModel.setRecognitionRunning(false);
-                    a.dismissProgress();
-                    a.btnStartRecognition.setEnabled(true);
-                    Toast.makeText(a, R.string.import_pattern_recognition_failed,
+                viewModel.postRecognitionUpdate(activity -> {
+                    activity.viewModel.setRecognitionRunning(false);
+                    activity.dismissProgress();
+                    activity.btnStartRecognition.setEnabled(true);
+                    Toast.makeText(activity, R.string.import_pattern_recognition_failed,
                             Toast.LENGTH_SHORT).show();
                 });
             }

@@ -150,18 +150,18 @@ public class PatternResultPreviewView extends View {
                 float screenBottom = Math.max(pointA[1], pointB[1]);
                 // Both edges are rounded from the same shared coordinate, so neighbouring cells
                 // meet exactly with no gaps or overlaps.
-                int left0 = Math.round(screenLeft);
-                int top0 = Math.round(screenTop);
-                int right0 = Math.round(screenRight);
-                int bottom0 = Math.round(screenBottom);
+                int pixelLeft = Math.round(screenLeft);
+                int pixelTop = Math.round(screenTop);
+                int pixelRight = Math.round(screenRight);
+                int pixelBottom = Math.round(screenBottom);
                 // Cells that round to zero width or height on screen are skipped.
-                if (right0 <= left0 || bottom0 <= top0) {
+                if (pixelRight <= pixelLeft || pixelBottom <= pixelTop) {
                     continue;
                 }
 
                 int bgColor = cellDisplayColor(col, row);
                 cellPaint.setColor(bgColor);
-                cellRect.set(left0, top0, right0, bottom0);
+                cellRect.set(pixelLeft, pixelTop, pixelRight, pixelBottom);
                 canvas.drawRect(cellRect, cellPaint);
                 canvas.drawRect(cellRect, gridPaint);
 
@@ -174,8 +174,8 @@ public class PatternResultPreviewView extends View {
                 textPaint.setColor(PatternColorUi.readableTextColor(bgColor));
                 // The baseline centers the glyph box vertically. ascent is negative and descent
                 // positive, so subtracting half their sum shifts the text down to the middle.
-                float baseline = (top0 + bottom0) / 2f - (textPaint.descent() + textPaint.ascent()) / 2f;
-                canvas.drawText(code.code(), (left0 + right0) / 2f, baseline, textPaint);
+                float baseline = (pixelTop + pixelBottom) / 2f - (textPaint.descent() + textPaint.ascent()) / 2f;
+                canvas.drawText(code.code(), (pixelLeft + pixelRight) / 2f, baseline, textPaint);
             }
         }
     }
