@@ -1,6 +1,7 @@
 package com.lorveno.ledbeadstudio.bead_project;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.lorveno.ledbeadstudio.import_image.BeadPattern;
 import com.lorveno.ledbeadstudio.import_pattern.PatternColorCode;
@@ -51,7 +52,7 @@ public final class BeadPatternPreviewRenderer {
 
     private static int argbForCell(int code) {
         // Empty cells are drawn white instead of being looked up in the palette.
-        if (PatternColorCode.isEmpty(code)) return 0xFFFFFFFF;
+        if (PatternColorCode.isEmpty(code)) return Color.WHITE;
         return MardColors.getArgb(PatternColorCode.toMard(code));
     }
 }

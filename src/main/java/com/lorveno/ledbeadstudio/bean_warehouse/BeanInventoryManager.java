@@ -11,7 +11,9 @@ import com.lorveno.ledbeadstudio.mard.MardPalettes;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -283,7 +285,7 @@ public final class BeanInventoryManager {
         String json = prefs.getString(KEY_STOCK, "{}");
         try {
             JSONObject root = new JSONObject(json);
-            java.util.Iterator<String> keys = root.keys();
+            Iterator<String> keys = root.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
                 // Keys match known codes case-insensitively. Unknown keys are dropped.
@@ -329,6 +331,6 @@ public final class BeanInventoryManager {
         }
         // Otherwise this is a prefix match on the upper-cased filter, so "a" matches codes
         // starting with "A".
-        return text.startsWith(seriesFilter.toUpperCase(java.util.Locale.US));
+        return text.startsWith(seriesFilter.toUpperCase(Locale.US));
     }
 }

@@ -9,6 +9,9 @@ import com.lorveno.ledbeadstudio.ui.warehouse.StockInActivity;
 import com.lorveno.ledbeadstudio.ui.warehouse.StockOutActivity;
 import com.lorveno.ledbeadstudio.ui.warehouse.WarehouseSettingsActivity;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 统一构造仓库模块 Intent。
  */
@@ -32,7 +35,7 @@ public final class WarehouseIntent {
     }
 
     /** 携带一份预填数据跳到出库页。 */
-    public static Intent stockOutWithPrefill(Context context, java.util.Map<MardColorCode, Integer> quantities, String note) {
+    public static Intent stockOutWithPrefill(Context context, Map<MardColorCode, Integer> quantities, String note) {
         // Always limits the stock-out page to the prefilled colours.
         Intent intent = stockOut(context);
         int n = quantities.size();
@@ -41,7 +44,7 @@ public final class WarehouseIntent {
         int[] codes = new int[n];
         int[] amounts = new int[n];
         int index = 0;
-        for (java.util.Map.Entry<MardColorCode, Integer> entry : quantities.entrySet()) {
+        for (Map.Entry<MardColorCode, Integer> entry : quantities.entrySet()) {
             // Sends the ordinal, not the code text. Sender and receiver must share the same
             // MardColorCode order.
             codes[index] = entry.getKey().ordinal();
@@ -69,7 +72,7 @@ public final class WarehouseIntent {
      * unequal-length arrays, out-of-range ordinals, and only non-positive amounts. A repeated
      * ordinal keeps its last amount.
      */
-    public static java.util.Map<MardColorCode, Integer> parsePrefillQuantities(Intent intent) {
+    public static Map<MardColorCode, Integer> parsePrefillQuantities(Intent intent) {
         if (intent == null) {
             return null;
         }
@@ -79,7 +82,7 @@ public final class WarehouseIntent {
             return null;
         }
         MardColorCode[] allCodes = MardColorCode.values();
-        java.util.Map<MardColorCode, Integer> result = new java.util.HashMap<>();
+        Map<MardColorCode, Integer> result = new HashMap<>();
         for (int i = 0; i < codes.length; i++) {
             int ordinal = codes[i];
             if (ordinal < 0 || ordinal >= allCodes.length) {
