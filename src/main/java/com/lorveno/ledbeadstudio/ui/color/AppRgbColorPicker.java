@@ -191,8 +191,7 @@ public final class AppRgbColorPicker {
     private void applyFromSliders() {
         // Slider progress is used directly as the channel value, so each slider is expected to
         // span 0..255.
-        int color = Color.rgb(seekRed.getProgress(), seekGreen.getProgress(), seekBlue.getProgress());
-        setColor(color);
+        setColor(Color.rgb(seekRed.getProgress(), seekGreen.getProgress(), seekBlue.getProgress()));
     }
 
     private void applyFromFields() {

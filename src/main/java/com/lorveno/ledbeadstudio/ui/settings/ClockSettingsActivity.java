@@ -387,8 +387,8 @@ public class ClockSettingsActivity extends AppCompatActivity implements ClockFac
         try {
             // Locale.US keeps the parse independent of the phone's digits and locale.
             // parse(String) stops after the pattern and ignores any trailing text.
-            SimpleDateFormat parse = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-            Date date = parse.parse(boardTime);
+            SimpleDateFormat boardTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            Date date = boardTimeFormat.parse(boardTime);
             if (date != null) {
                 selectedCalendar.setTime(date);
                 updateTimeSummary();

@@ -24,6 +24,7 @@ import com.lorveno.ledbeadstudio.util.FirmwareUpdateCheckResult;
 import com.lorveno.ledbeadstudio.util.FirmwareUpdateStatus;
 import com.lorveno.ledbeadstudio.util.SystemBarInsets;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -280,7 +281,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 
         updateExecutor.execute(() -> {
             try {
-                java.io.File file = FirmwareHelper.prepareFirmwareFile(this, entry);
+                File file = FirmwareHelper.prepareFirmwareFile(this, entry);
                 String path = FirmwareHelper.dirPathOf(file);
                 String fileName = entry.fileName;
 

@@ -214,22 +214,22 @@ public final class SettingsClockStyleStore {
         // The text scales with the edge: 14 px at 52 px, so 28 px at 104 px.
         paint.setTextSize(14f * size / HgmClockConstants.FACE_PIXEL_SIZE);
         paint.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD));
-        String t = "12:34";
-        float tw = paint.measureText(t);
+        String sampleTime = "12:34";
+        float textWidth = paint.measureText(sampleTime);
         Paint.FontMetrics fm = paint.getFontMetrics();
-        float th = fm.descent - fm.ascent;
-        float tx = (size - tw) / 2f;
-        float ty;
+        float textHeight = fm.descent - fm.ascent;
+        float textX = (size - textWidth) / 2f;
+        float baselineY;
         // Baseline placement: top puts the ascent 2 px below the top edge, bottom keeps the
         // descent 2 px above the bottom edge, and center centers the ascent-to-descent box.
         if (textAlign == HgmClockConstants.TEXT_ALIGN_TOP) {
-            ty = 2f - fm.ascent;
+            baselineY = 2f - fm.ascent;
         } else if (textAlign == HgmClockConstants.TEXT_ALIGN_BOTTOM) {
-            ty = size - 2f - fm.descent;
+            baselineY = size - 2f - fm.descent;
         } else {
-            ty = (size - th) / 2f - fm.ascent;
+            baselineY = (size - textHeight) / 2f - fm.ascent;
         }
-        canvas.drawText(t, tx, ty, paint);
+        canvas.drawText(sampleTime, textX, baselineY, paint);
         return preview;
     }
 

@@ -78,11 +78,11 @@ public class WarehouseFragment extends Fragment {
             chip.setCheckedIconVisible(false);
             chip.setChipBackgroundColorResource(R.color.chip_choice_bg);
             // Each chip captures its own series letter.
-            final String s = SERIES[i];
+            final String series = SERIES[i];
             // Only a check changes the filter. An uncheck leaves it as it was.
             chip.setOnCheckedChangeListener((btn, checked) -> {
                 if (checked) {
-                    seriesFilter = s;
+                    seriesFilter = series;
                     refreshList();
                 }
             });
