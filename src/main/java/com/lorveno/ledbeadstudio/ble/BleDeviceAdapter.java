@@ -32,9 +32,9 @@ public class BleDeviceAdapter extends RecyclerView.Adapter<BleDeviceAdapter.VH> 
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        ItemBleDeviceBinding b = ItemBleDeviceBinding.inflate(
+        ItemBleDeviceBinding binding = ItemBleDeviceBinding.inflate(
                 LayoutInflater.from(parent.getContext()), parent, false);
-        return new VH(b);
+        return new VH(binding);
     }
 
     @Override
@@ -50,9 +50,9 @@ public class BleDeviceAdapter extends RecyclerView.Adapter<BleDeviceAdapter.VH> 
     final class VH extends RecyclerView.ViewHolder {
         private final ItemBleDeviceBinding binding;
 
-        VH(ItemBleDeviceBinding b) {
-            super(b.getRoot());
-            binding = b;
+        VH(ItemBleDeviceBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
         }
 
         void bind(BleDeviceItem item) {

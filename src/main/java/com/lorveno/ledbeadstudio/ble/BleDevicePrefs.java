@@ -29,18 +29,18 @@ public class BleDevicePrefs {
     }
 
     public static SavedDevice load(Context context) {
-        SharedPreferences p = prefs(context);
-        String mac = p.getString(KEY_MAC, null);
+        SharedPreferences prefs = prefs(context);
+        String mac = prefs.getString(KEY_MAC, null);
         // No MAC means nothing was saved or the prefs were cleared.
         if (mac == null) {
             return null;
         }
-        SavedDevice d = new SavedDevice();
-        d.mac = mac;
+        SavedDevice saved = new SavedDevice();
+        saved.mac = mac;
         // The name defaults to the MAC and connected defaults to false.
-        d.name = p.getString(KEY_NAME, mac);
-        d.connected = p.getBoolean(KEY_CONNECTED, false);
-        return d;
+        saved.name = prefs.getString(KEY_NAME, mac);
+        saved.connected = prefs.getBoolean(KEY_CONNECTED, false);
+        return saved;
     }
 
     public static void saveDisconnected(Context context, String mac, String name) {

@@ -223,9 +223,9 @@ public class DeviceConnectActivity extends AppCompatActivity implements HGMBleUi
      */
     private boolean prepareScanner(String source) {
         if (bluetoothAdapter == null) {
-            BluetoothManager bm = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
-            if (bm != null) {
-                bluetoothAdapter = bm.getAdapter();
+            BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
+            if (bluetoothManager != null) {
+                bluetoothAdapter = bluetoothManager.getAdapter();
             }
         }
         if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
@@ -258,9 +258,9 @@ public class DeviceConnectActivity extends AppCompatActivity implements HGMBleUi
     }
 
     private boolean isLocationEnabled() {
-        LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
-        return lm != null && (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        return locationManager != null && (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
 
     private boolean hasBlePermission() {

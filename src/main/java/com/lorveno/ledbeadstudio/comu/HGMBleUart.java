@@ -172,15 +172,15 @@ public class HGMBleUart {
      * RecBufAvailable first.
      */
     public synchronized byte RecBufGetByte(){
-        byte x = 0;
+        byte value = 0;
         if(rd_ptr!=wr_ptr){
-            x = RecBuffer[rd_ptr];
+            value = RecBuffer[rd_ptr];
             rd_ptr++;
             if(rd_ptr>= REC_BUFFER_SIZE){
                 rd_ptr=0;
             }
         }
-        return x;
+        return value;
     }
 
     public synchronized void RecBufClear(){

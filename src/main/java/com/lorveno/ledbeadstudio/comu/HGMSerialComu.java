@@ -488,10 +488,10 @@ public class HGMSerialComu {
 
 
     /**
-     * Uploads filePath + fileName under the name fileName. It returns 1 on success, 0 on any
+     * Uploads dirPath + fileName under the name fileName. It returns 1 on success, 0 on any
      * failure or device rejection, and -1 if cancelled.
      */
-    public int PutFile(String filePath, String fileName){
+    public int PutFile(String dirPath, String fileName){
 
         int len;
 
@@ -503,8 +503,8 @@ public class HGMSerialComu {
         InputStream ins = null;
         // Open the source file
         try {
-            // filePath is concatenated as is, so it must end with a separator.
-            File fileSelected = new File(filePath + fileName);
+            // dirPath is concatenated as is, so it must end with a separator.
+            File fileSelected = new File(dirPath + fileName);
             // Check if the file exists
             if (!fileSelected.exists()) {
                 return 0;
@@ -755,11 +755,11 @@ public class HGMSerialComu {
     }
 
     /**
-     * Downloads fileName into filePath + fileName. It returns 1 on success and 0 on any failure.
+     * Downloads fileName into dirPath + fileName. It returns 1 on success and 0 on any failure.
      * The local file is created or truncated before data arrives, and a failure leaves whatever
      * was already written.
      */
-    public int GetFile(String filePath, String fileName){
+    public int GetFile(String dirPath, String fileName){
 
         int len;
 
@@ -804,7 +804,7 @@ public class HGMSerialComu {
             long fileLen = (((((((((((long)(serialBuffer[6] & 0xFF) << 8) + (serialBuffer[7] & 0xFF)) << 8) + (serialBuffer[8] & 0xFF)) << 8) + (serialBuffer[9] & 0xFF)) << 8) + (serialBuffer[10] & 0xFF)) << 8) + (serialBuffer[11] & 0xFF));
 
 
-            fileOutputStream = new FileOutputStream(filePath+fileName);
+            fileOutputStream = new FileOutputStream(dirPath+fileName);
 
             // Requests the file block by block. An empty remote file skips straight to the end
             // command.

@@ -240,13 +240,13 @@ public class HGMTcpInterface {
     }
 
     public synchronized byte RecBufGetByte(){
-        byte x=0;
+        byte value=0;
         if(rd_ptr!=wr_ptr){
-            x = tcpRecBuffer[rd_ptr];
+            value = tcpRecBuffer[rd_ptr];
             rd_ptr++;
             rd_ptr%= TCP_BUFFER_SIZE;
         }
-        return x;
+        return value;
     }
 
     public synchronized void RecBufClear(){
