@@ -149,10 +149,10 @@ public final class FreeCreateDeviceSync {
 
         syncExecutor.execute(() -> {
             boolean success = false;
-            Bitmap previewBitmap = null;
+            Bitmap deviceBitmap = null;
             try {
-                previewBitmap = renderGridBitmapForDevice(width, height, codes);
-                QoiWriter.save(previewBitmap, new File(cacheDir, fileName));
+                deviceBitmap = renderGridBitmapForDevice(width, height, codes);
+                QoiWriter.save(deviceBitmap, new File(cacheDir, fileName));
 
                 // A return code of 1 is treated as success. Any other value counts as a failure.
                 int code = serialComu.PutFile(cacheDir.getAbsolutePath() + File.separator, fileName);
@@ -165,8 +165,8 @@ public final class FreeCreateDeviceSync {
             } catch (IOException e) {
                 Log.w(TAG, "device sync encode/upload failed", e);
             } finally {
-                if (previewBitmap != null) {
-                    previewBitmap.recycle();
+                if (deviceBitmap != null) {
+                    deviceBitmap.recycle();
                 }
                 final boolean completed = success;
                 // On failure the canvas is marked dirty, so the next tick, one second later,

@@ -23,21 +23,15 @@ internal class PatternPaddleOcrSession private constructor(
     )
 
     fun recognizeCell(bitmap: Bitmap): CellOcrResult {
-        /**
-         * An empty bitmap never reaches the engine and gets an empty log rather than "(none)".
-         */
+        // An empty bitmap never reaches the engine and gets an empty log rather than "(none)".
         if (bitmap.width < 1 || bitmap.height < 1) {
             return CellOcrResult(emptyList(), "")
         }
-        /**
-         * Blocks the calling thread until recognition finishes.
-         */
+        // Blocks the calling thread until recognition finishes.
         val result = runBlocking { ocr.recognize(bitmap) }
         val lines = result.results
-        /**
-         * For the texts " 12 " and "" this gives "\"12\"". When no line has text, it gives
-         * "(none)".
-         */
+        // For the texts " 12 " and "" this gives "\"12\"". When no line has text, it gives
+        // "(none)".
         val rawLog = lines
             .map { it.text.trim() }
             .filter { it.isNotEmpty() }

@@ -196,13 +196,13 @@ public final class PatternTextRecognizer {
 
     private static Bitmap prepareOcrBitmap(Bitmap cellBitmap) {
         Bitmap input = toArgb8888(cellBitmap);
-        Bitmap center = centerCropForOcr(input);
+        Bitmap centerCropped = centerCropForOcr(input);
         // The intermediate copy is recycled only when it is neither the returned bitmap nor the
         // caller's bitmap.
-        if (center != input && input != cellBitmap) {
+        if (centerCropped != input && input != cellBitmap) {
             input.recycle();
         }
-        return center;
+        return centerCropped;
     }
 
     private static Bitmap toArgb8888(Bitmap source) {
