@@ -92,14 +92,14 @@ final class BeadProjectPixels {
             throws IOException {
         int total = width * height;
         int[] codes = new int[total];
-        int maxOrdinal = MardColorCode.values().length;
+        int colorCount = MardColorCode.values().length;
         for (int i = 0; i < total; i++) {
             int v = readUint16Le(dis);
             // Every value at or above the palette size becomes empty code -1, not only the exact
             // marker.
             if (v >= STORAGE_ORDINAL_EMPTY) {
                 codes[i] = PatternColorCode.EMPTY;
-            } else if (v < 0 || v >= maxOrdinal) {
+            } else if (v < 0 || v >= colorCount) {
                 throw new IOException("Invalid color ordinal at index " + i + ": " + v);
             } else {
                 codes[i] = v;

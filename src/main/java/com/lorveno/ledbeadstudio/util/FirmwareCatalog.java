@@ -36,11 +36,11 @@ public final class FirmwareCatalog {
         // The model is trimmed and matched case-insensitively. A null or blank model matches
         // nothing.
         if (model == null || model.trim().isEmpty()) return null;
-        String m = model.trim();
+        String trimmedModel = model.trim();
         String hw = hardwareVersion != null ? hardwareVersion.trim() : "";
         FirmwareCatalogEntry wildcard = null;
         for (FirmwareCatalogEntry e : ENTRIES) {
-            if (!e.model.equalsIgnoreCase(m)) continue;
+            if (!e.model.equalsIgnoreCase(trimmedModel)) continue;
             // "*" matches any hardware version, but an exact match takes precedence
             if ("*".equals(e.hardwareVersion)) {
                 wildcard = e;

@@ -18,13 +18,14 @@ public final class SystemFilesUploadHelper {
     /** 设备端系统文件名：QOI 表盘 + BMP 状态图标。 */
     public static String[] deviceFileNamesForModel(@NonNull String modelKey) {
         // An unknown key throws IllegalArgumentException here, before anything is copied or sent.
-        String[] bmp = ClockFaceBundleHelper.systemBmpFileNames(modelKey);
+        String[] bmpNames = ClockFaceBundleHelper.systemBmpFileNames(modelKey);
         // Order is all QOI faces, then the BMP icons, which is the upload order.
-        String[] device = new String[HgmClockConstants.FACE_QOI_FILES.length + bmp.length];
-        System.arraycopy(HgmClockConstants.FACE_QOI_FILES, 0, device, 0,
+        String[] names = new String[HgmClockConstants.FACE_QOI_FILES.length + bmpNames.length];
+        System.arraycopy(HgmClockConstants.FACE_QOI_FILES, 0, names, 0,
                 HgmClockConstants.FACE_QOI_FILES.length);
-        System.arraycopy(bmp, 0, device, HgmClockConstants.FACE_QOI_FILES.length, bmp.length);
-        return device;
+        System.arraycopy(bmpNames, 0, names, HgmClockConstants.FACE_QOI_FILES.length,
+                bmpNames.length);
+        return names;
     }
 
     public static boolean uploadBundledSystemFiles(@NonNull Context context,
