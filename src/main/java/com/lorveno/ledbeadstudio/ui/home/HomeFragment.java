@@ -67,7 +67,7 @@ public class HomeFragment extends Fragment {
                 }
             });
 
-    // 连接状态回调（连接/断开时触发），仅用于刷新 UI；首次显示由 onResume 调用 listener.run() 完成
+    // 连接状态回调（连接/断开时触发），仅用于刷新 UI；首次显示由 onResume 调用 linkListener.run() 完成
     private final Runnable linkListener = () -> {
         updateBluetoothButtonState();
         updatePowerButtonState();

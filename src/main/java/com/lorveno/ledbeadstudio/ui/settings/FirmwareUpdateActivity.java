@@ -282,7 +282,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
         updateExecutor.execute(() -> {
             try {
                 File file = FirmwareHelper.prepareFirmwareFile(this, entry);
-                String path = FirmwareHelper.dirPathOf(file);
+                String dirPath = FirmwareHelper.dirPathOf(file);
                 String fileName = entry.fileName;
 
                 // The reported value is multiplied by 100 and truncated, so 0.456 becomes 45.
@@ -291,7 +291,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
                 // starts.
                 comu.stopPlay();
                 comu.clearReceiveBuffer();
-                int result = comu.PutFile(path, fileName);
+                int result = comu.PutFile(dirPath, fileName);
                 // A result of 1 means success, -1 means the cancel flag ended the transfer, and
                 // any other value means failure.
                 if (result == 1) {
