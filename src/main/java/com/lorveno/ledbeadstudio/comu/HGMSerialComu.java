@@ -1348,7 +1348,7 @@ public class HGMSerialComu {
             SendSerialCmd(CMD_GET_CLOCK_STYLE, contentLen, dataBuffer);
             if ((RecieveSerialCmd(serialBuffer)) > 0) {
                 if (serialBuffer[BUF_POS_CMD] == (byte) (CMD_GET_CLOCK_STYLE | ACK_CMD_OR)) {
-                    int ctLen = (serialBuffer[BUF_POS_LEN] & 0xff) * 256 + (serialBuffer[BUF_POS_LEN + 1] & 0xff);
+                    int ctLen = replyContentLen(serialBuffer);
                     if (ctLen < 4) {
                         return -1;
                     }
@@ -1381,7 +1381,7 @@ public class HGMSerialComu {
             SendSerialCmd(CMD_READ_DEVICE_INFO, 0, dataBuffer);
             if ((RecieveSerialCmd(serialBuffer)) > 0) {
                 if (serialBuffer[BUF_POS_CMD] == (byte) (CMD_READ_DEVICE_INFO | ACK_CMD_OR)) {
-                    int dataLen = (serialBuffer[BUF_POS_LEN] & 0xff) * 256 + (serialBuffer[BUF_POS_LEN + 1] & 0xff);
+                    int dataLen = replyContentLen(serialBuffer);
                     if (dataLen <= 0 || dataLen > DEVICE_INFO_MAX_LEN) {
                         return null;
                     }
@@ -1507,7 +1507,7 @@ public class HGMSerialComu {
             SendSerialCmd(CMD_GET_LED_ROTATION, 0, dataBuffer);
             if ((RecieveSerialCmd(serialBuffer)) > 0) {
                 if (serialBuffer[BUF_POS_CMD] == (byte) (CMD_GET_LED_ROTATION | ACK_CMD_OR)) {
-                    int ctLen = (serialBuffer[BUF_POS_LEN] & 0xff) * 256 + (serialBuffer[BUF_POS_LEN + 1] & 0xff);
+                    int ctLen = replyContentLen(serialBuffer);
                     if (ctLen < 2) {
                         return -1;
                     }
